@@ -8,11 +8,12 @@ import com.zenvetix.util.WebService;
 import java.lang.reflect.Type;
 
 public class RankHelper {
+	// Default address; the system property chibiwar.rank.url replaces it when set.
 	protected static String serverUrl = "http://203.0.113.10:8080/wswmobsrv/score.do?";
 
 	public static ChiBiWar3ScoreBody getRankData(int page, int pageSize) {
 		// The device token is appended as-is, without URL encoding.
-		String url = serverUrl + "method=getCb3Score&androidId="+ DeviceToken.getDeviceToken();
+		String url = System.getProperty("chibiwar.rank.url", serverUrl) + "method=getCb3Score&androidId="+ DeviceToken.getDeviceToken();
 
 		// 接口用页码, 所以要从1开始
 		if (page >= 0) {

@@ -1,0 +1,9 @@
+package com.zenvetix.gm.sanguo.chibiwar3;
+
+/**
+ * Told when the network is available again.
+ */
+public interface INetWork {
+
+	void volidateNetWork();
+}

@@ -1,0 +1,100 @@
+// Part of the plain stand-in for the AndEngine engine (no GL, nothing drawn).
+package org.andengine.engine.handler.physics;
+
+import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.entity.IEntity;
+
+/** Each frame: velocity += acceleration*dt, then position += velocity*dt, rotation += angular velocity*dt. */
+public class PhysicsHandler implements IUpdateHandler {
+    private final IEntity mEntity;
+    private boolean mEnabled = true;
+    protected float mVelocityX, mVelocityY, mAccelerationX, mAccelerationY, mAngularVelocity;
+
+    public PhysicsHandler(final IEntity pEntity) {
+        mEntity = pEntity;
+    }
+
+    @Override
+    public void onUpdate(final float pSecondsElapsed) {
+        if (mEnabled) {
+            onUpdate(pSecondsElapsed, mEntity);
+        }
+    }
+
+    protected void onUpdate(final float pSecondsElapsed, final IEntity pEntity) {
+        mVelocityX += mAccelerationX * pSecondsElapsed;
+        mVelocityY += mAccelerationY * pSecondsElapsed;
+        if (mAngularVelocity != 0) {
+            pEntity.setRotation(pEntity.getRotation() + mAngularVelocity * pSecondsElapsed);
+        }
+        pEntity.setPosition(pEntity.getX() + mVelocityX * pSecondsElapsed, pEntity.getY() + mVelocityY * pSecondsElapsed);
+    }
+
+    /** Stops all motion. */
+    @Override
+    public void reset() {
+        mVelocityX = mVelocityY = mAccelerationX = mAccelerationY = mAngularVelocity = 0;
+    }
+
+    public IEntity getEntity() {
+        return mEntity;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+
+    public void setEnabled(final boolean pEnabled) {
+        mEnabled = pEnabled;
+    }
+
+    public float getVelocityX() {
+        return mVelocityX;
+    }
+
+    public float getVelocityY() {
+        return mVelocityY;
+    }
+
+    public void setVelocityX(final float pVelocityX) {
+        mVelocityX = pVelocityX;
+    }
+
+    public void setVelocityY(final float pVelocityY) {
+        mVelocityY = pVelocityY;
+    }
+
+    public void setVelocity(final float pVelocityX, final float pVelocityY) {
+        mVelocityX = pVelocityX;
+        mVelocityY = pVelocityY;
+    }
+
+    public float getAccelerationX() {
+        return mAccelerationX;
+    }
+
+    public float getAccelerationY() {
+        return mAccelerationY;
+    }
+
+    public void setAccelerationX(final float pAccelerationX) {
+        mAccelerationX = pAccelerationX;
+    }
+
+    public void setAccelerationY(final float pAccelerationY) {
+        mAccelerationY = pAccelerationY;
+    }
+
+    public void setAcceleration(final float pAccelerationX, final float pAccelerationY) {
+        mAccelerationX = pAccelerationX;
+        mAccelerationY = pAccelerationY;
+    }
+
+    public float getAngularVelocity() {
+        return mAngularVelocity;
+    }
+
+    public void setAngularVelocity(final float pAngularVelocity) {
+        mAngularVelocity = pAngularVelocity;
+    }
+}

@@ -1,0 +1,11 @@
+// Part of the plain stand-in for the AndEngine engine (no GL, nothing drawn).
+package org.andengine.entity.text.exception;
+
+/** Thrown when a Text is given more characters than its maximum. */
+public class OutOfCharactersException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public OutOfCharactersException(final String pMessage) {
+        super(pMessage);
+    }
+}
