@@ -50,7 +50,6 @@ public class Entity implements IEntity {
         mX = pX;
     }
 
-    @Override
     public void setY(final float pY) {
         mY = pY;
     }
@@ -61,12 +60,10 @@ public class Entity implements IEntity {
         mY = pY;
     }
 
-    @Override
     public float getInitialX() {
         return mInitialX;
     }
 
-    @Override
     public float getInitialY() {
         return mInitialY;
     }
@@ -82,12 +79,10 @@ public class Entity implements IEntity {
         return mParent == null ? mY : mParent.getSceneY() + mY;
     }
 
-    @Override
     public float[] convertLocalToSceneCoordinates(final float pX, final float pY) {
         return new float[] { getSceneX() + pX, getSceneY() + pY };
     }
 
-    @Override
     public float[] convertSceneToLocalCoordinates(final float pX, final float pY) {
         return new float[] { pX - getSceneX(), pY - getSceneY() };
     }
@@ -114,19 +109,6 @@ public class Entity implements IEntity {
         mScaleX = mScaleY = pScale;
     }
 
-    public void setScale(final float pScaleX, final float pScaleY) {
-        mScaleX = pScaleX;
-        mScaleY = pScaleY;
-    }
-
-    public float getScaleCenterX() {
-        return mScaleCenterX;
-    }
-
-    public float getScaleCenterY() {
-        return mScaleCenterY;
-    }
-
     public void setScaleCenterX(final float pScaleCenterX) {
         mScaleCenterX = pScaleCenterX;
     }
@@ -150,22 +132,6 @@ public class Entity implements IEntity {
         mRotation = pRotation;
     }
 
-    public float getRotationCenterX() {
-        return mRotationCenterX;
-    }
-
-    public float getRotationCenterY() {
-        return mRotationCenterY;
-    }
-
-    public void setRotationCenterX(final float pRotationCenterX) {
-        mRotationCenterX = pRotationCenterX;
-    }
-
-    public void setRotationCenterY(final float pRotationCenterY) {
-        mRotationCenterY = pRotationCenterY;
-    }
-
     public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY) {
         mRotationCenterX = pRotationCenterX;
         mRotationCenterY = pRotationCenterY;
@@ -185,7 +151,6 @@ public class Entity implements IEntity {
         return mBlue;
     }
 
-    @Override
     public float getAlpha() {
         return mAlpha;
     }
@@ -195,7 +160,6 @@ public class Entity implements IEntity {
         mAlpha = pAlpha;
     }
 
-    @Override
     public void setColor(final float pRed, final float pGreen, final float pBlue) {
         mRed = pRed;
         mGreen = pGreen;
@@ -208,7 +172,6 @@ public class Entity implements IEntity {
     }
 
     /** Takes red, green, blue and alpha from the colour. */
-    @Override
     public void setColor(final Color pColor) {
         setColor(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha());
     }
@@ -227,23 +190,15 @@ public class Entity implements IEntity {
         mVisible = pVisible;
     }
 
-    @Override
-    public boolean isIgnoreUpdate() {
-        return mIgnoreUpdate;
-    }
-
     /** When set, neither this entity nor its children are updated. */
-    @Override
     public void setIgnoreUpdate(final boolean pIgnoreUpdate) {
         mIgnoreUpdate = pIgnoreUpdate;
     }
 
-    @Override
     public Object getUserData() {
         return mUserData;
     }
 
-    @Override
     public void setUserData(final Object pUserData) {
         mUserData = pUserData;
     }
@@ -265,12 +220,10 @@ public class Entity implements IEntity {
         return mParent != null;
     }
 
-    @Override
     public int getChildCount() {
         return mChildren.size();
     }
 
-    @Override
     public IEntity getChild(final int pIndex) {
         return mChildren.get(pIndex);
     }
@@ -280,7 +233,6 @@ public class Entity implements IEntity {
     }
 
     /** The first attached child, or null when there is none. */
-    @Override
     public IEntity getFirstChild() {
         return mChildren.isEmpty() ? null : mChildren.get(0);
     }
@@ -304,7 +256,6 @@ public class Entity implements IEntity {
         return true;
     }
 
-    @Override
     public void detachChildren() {
         for (final IEntity child : mChildren) {
             child.setParent(null);
@@ -319,32 +270,26 @@ public class Entity implements IEntity {
 
     // Handlers and modifiers -------------------------------------------------
 
-    @Override
     public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
         mUpdateHandlers.add(pUpdateHandler);
     }
 
-    @Override
     public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
         return mUpdateHandlers.remove(pUpdateHandler);
     }
 
-    @Override
     public void clearUpdateHandlers() {
         mUpdateHandlers.clear();
     }
 
-    @Override
     public void registerEntityModifier(final IEntityModifier pEntityModifier) {
         mEntityModifiers.add(pEntityModifier);
     }
 
-    @Override
     public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
         return mEntityModifiers.remove(pEntityModifier);
     }
 
-    @Override
     public void clearEntityModifiers() {
         mEntityModifiers.clear();
     }
@@ -390,7 +335,6 @@ public class Entity implements IEntity {
     }
 
     /** Back to visible, updating, the initial position, no scale and no rotation. */
-    @Override
     public void reset() {
         mVisible = true;
         mIgnoreUpdate = false;
@@ -400,7 +344,6 @@ public class Entity implements IEntity {
         mRotation = 0;
     }
 
-    @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + mX + ", " + mY + "]";
     }

@@ -84,10 +84,6 @@ public class Camera {
         mBoundsEnabled = pBoundsEnabled;
     }
 
-    public boolean isBoundsEnabled() {
-        return mBoundsEnabled;
-    }
-
     public HUD getHUD() {
         return mHUD;
     }

@@ -1,16 +1,15 @@
 // Part of the plain stand-in for the AndEngine engine (no GL, nothing drawn).
 package org.andengine.engine.camera;
 
-/** setCenter sets a target that the view moves to at most pMaxVelocityX/Y px per second. */
+/** No zoom. setCenter sets a target that the view moves to at most pMaxVelocityX/Y px per second. */
 public class SmoothCamera extends Camera {
-    private final float mMaxVelocityX, mMaxVelocityY, mMaxZoomFactorChange;
+    private final float mMaxVelocityX, mMaxVelocityY;
     private float mTargetCenterX, mTargetCenterY;
 
     public SmoothCamera(final float pX, final float pY, final float pWidth, final float pHeight, final float pMaxVelocityX, final float pMaxVelocityY, final float pMaxZoomFactorChange) {
         super(pX, pY, pWidth, pHeight);
         mMaxVelocityX = pMaxVelocityX;
         mMaxVelocityY = pMaxVelocityY;
-        mMaxZoomFactorChange = pMaxZoomFactorChange;
         mTargetCenterX = getCenterX();
         mTargetCenterY = getCenterY();
     }
@@ -34,18 +33,6 @@ public class SmoothCamera extends Camera {
 
     public float getTargetCenterY() {
         return mTargetCenterY;
-    }
-
-    public float getMaxVelocityX() {
-        return mMaxVelocityX;
-    }
-
-    public float getMaxVelocityY() {
-        return mMaxVelocityY;
-    }
-
-    public float getMaxZoomFactorChange() {
-        return mMaxZoomFactorChange;
     }
 
     @Override

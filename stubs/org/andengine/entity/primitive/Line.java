@@ -6,23 +6,8 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /** A segment from (x,y) to (x2,y2) in the parent's space; its box spans the two ends. */
 public class Line extends Shape {
-    private float mLineWidth;
-
-    public Line(final float pX1, final float pY1, final float pX2, final float pY2, final VertexBufferObjectManager pVertexBufferObjectManager) {
-        this(pX1, pY1, pX2, pY2, 1, pVertexBufferObjectManager);
-    }
-
     public Line(final float pX1, final float pY1, final float pX2, final float pY2, final float pLineWidth, final VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pX1, pY1, pX2 - pX1, pY2 - pY1);
-        mLineWidth = pLineWidth;
-    }
-
-    public float getX2() {
-        return mX + mWidth;
-    }
-
-    public float getY2() {
-        return mY + mHeight;
     }
 
     public void setPosition(final float pX1, final float pY1, final float pX2, final float pY2) {
@@ -30,11 +15,7 @@ public class Line extends Shape {
         setSize(pX2 - pX1, pY2 - pY1);
     }
 
-    public float getLineWidth() {
-        return mLineWidth;
-    }
-
+    /** Only matters when drawing: ignored. */
     public void setLineWidth(final float pLineWidth) {
-        mLineWidth = pLineWidth;
     }
 }

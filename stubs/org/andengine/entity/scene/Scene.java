@@ -17,7 +17,7 @@ public class Scene extends Entity {
     private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
     private IOnAreaTouchListener mOnAreaTouchListener;
     private IOnSceneTouchListener mOnSceneTouchListener;
-    private Scene mChildScene, mParentScene;
+    private Scene mChildScene;
     private Camera mCamera;
 
     public Scene() {
@@ -41,20 +41,8 @@ public class Scene extends Entity {
         return mTouchAreas.remove(pTouchArea);
     }
 
-    public void clearTouchAreas() {
-        mTouchAreas.clear();
-    }
-
-    public IOnAreaTouchListener getOnAreaTouchListener() {
-        return mOnAreaTouchListener;
-    }
-
     public void setOnAreaTouchListener(final IOnAreaTouchListener pOnAreaTouchListener) {
         mOnAreaTouchListener = pOnAreaTouchListener;
-    }
-
-    public IOnSceneTouchListener getOnSceneTouchListener() {
-        return mOnSceneTouchListener;
     }
 
     public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {
@@ -69,23 +57,12 @@ public class Scene extends Entity {
         return mChildScene != null;
     }
 
-    public Scene getParentScene() {
-        return mParentScene;
-    }
-
     public void setChildScene(final Scene pChildScene) {
-        clearChildScene();
         mChildScene = pChildScene;
-        if (pChildScene != null) {
-            pChildScene.mParentScene = this;
-        }
     }
 
     public void clearChildScene() {
-        if (mChildScene != null) {
-            mChildScene.mParentScene = null;
-            mChildScene = null;
-        }
+        mChildScene = null;
     }
 
     @Override

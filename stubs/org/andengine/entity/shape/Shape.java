@@ -41,14 +41,6 @@ public abstract class Shape extends Entity implements Scene.ITouchArea {
         mHeight = pHeight;
     }
 
-    public float getWidthScaled() {
-        return mWidth * mScaleX;
-    }
-
-    public float getHeightScaled() {
-        return mHeight * mScaleY;
-    }
-
     /** Blending only matters when drawing: ignored. */
     public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
     }

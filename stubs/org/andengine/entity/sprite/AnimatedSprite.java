@@ -10,7 +10,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  * LOOP_CONTINUOUS (-1) forever. Frame indices given to the listener are positions in the frame list.
  */
 public class AnimatedSprite extends Sprite {
-    public static final int LOOP_CONTINUOUS = -1;
+    private static final int LOOP_CONTINUOUS = -1;
 
     private final ITiledTextureRegion mTiledTextureRegion;
     private int mCurrentTileIndex;
@@ -24,10 +24,6 @@ public class AnimatedSprite extends Sprite {
     public AnimatedSprite(final float pX, final float pY, final ITiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
         mTiledTextureRegion = pTiledTextureRegion;
-    }
-
-    public ITiledTextureRegion getTiledTextureRegion() {
-        return mTiledTextureRegion;
     }
 
     public int getTileCount() {
@@ -53,11 +49,6 @@ public class AnimatedSprite extends Sprite {
     public void stopAnimation(final int pTileIndex) {
         mAnimationRunning = false;
         mCurrentTileIndex = pTileIndex;
-    }
-
-    /** All tiles in order, each for pFrameDurationEach ms, forever. */
-    public void animate(final long pFrameDurationEach) {
-        animate(pFrameDurationEach, true);
     }
 
     public void animate(final long pFrameDurationEach, final boolean pLoop) {

@@ -8,7 +8,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 /** Shows a texture region; its size is the region's unless given. */
 public class Sprite extends Shape {
     private final ITextureRegion mTextureRegion;
-    private boolean mFlippedHorizontal, mFlippedVertical;
+    private boolean mFlippedHorizontal;
 
     public Sprite(final float pX, final float pY, final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
         this(pX, pY, pTextureRegion == null ? 0 : pTextureRegion.getWidth(), pTextureRegion == null ? 0 : pTextureRegion.getHeight(), pTextureRegion, pVertexBufferObjectManager);
@@ -29,13 +29,5 @@ public class Sprite extends Shape {
 
     public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
         mFlippedHorizontal = pFlippedHorizontal;
-    }
-
-    public boolean isFlippedVertical() {
-        return mFlippedVertical;
-    }
-
-    public void setFlippedVertical(final boolean pFlippedVertical) {
-        mFlippedVertical = pFlippedVertical;
     }
 }

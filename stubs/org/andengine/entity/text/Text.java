@@ -42,14 +42,6 @@ public class Text extends Shape {
         setSize(width, mFont == null ? 0 : lines.length * mFont.getLineHeight());
     }
 
-    public int getCharactersMaximum() {
-        return mCharactersMaximum;
-    }
-
-    public IFont getFont() {
-        return mFont;
-    }
-
     public HorizontalAlign getHorizontalAlign() {
         return mHorizontalAlign;
     }

@@ -47,13 +47,4 @@ public class TouchEvent {
     public boolean isActionCancel() {
         return mAction == ACTION_CANCEL;
     }
-
-    public boolean isActionOutside() {
-        return mAction == ACTION_OUTSIDE;
-    }
-
-    @Override
-    public String toString() {
-        return "TouchEvent[" + mAction + " @ " + mX + ", " + mY + "]";
-    }
 }

@@ -6,17 +6,15 @@ import android.graphics.Typeface;
 
 import org.andengine.util.color.Color;
 
-/** A typeface at a size and colour; measures text with android.graphics.Paint. */
+/** A typeface at a size (the colour is not kept: nothing is drawn); measures text with android.graphics.Paint. */
 public class Font implements IFont {
     private final Typeface mTypeface;
     private final float mSize;
-    private final Color mColor;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Font(final Typeface pTypeface, final float pSize, final Color pColor) {
         mTypeface = pTypeface;
         mSize = pSize;
-        mColor = pColor;
         mPaint.setTypeface(pTypeface);
         mPaint.setTextSize(pSize);
     }
@@ -29,10 +27,6 @@ public class Font implements IFont {
     @Override
     public float getSize() {
         return mSize;
-    }
-
-    public Color getColor() {
-        return mColor;
     }
 
     /** Ascent to descent; the size itself where Paint has no real metrics (e.g. shadowed). */

@@ -9,9 +9,6 @@ public class Color {
     public static final Color GREEN = new Color(0, 1, 0);
     public static final Color BLUE = new Color(0, 0, 1);
     public static final Color CYAN = new Color(0, 1, 1);
-    public static final Color YELLOW = new Color(1, 1, 0);
-    public static final Color PINK = new Color(1, 0, 1);
-    public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
 
     private final float mRed, mGreen, mBlue, mAlpha;
 
@@ -24,10 +21,6 @@ public class Color {
         mGreen = pGreen;
         mBlue = pBlue;
         mAlpha = pAlpha;
-    }
-
-    public Color(final Color pColor) {
-        this(pColor.mRed, pColor.mGreen, pColor.mBlue, pColor.mAlpha);
     }
 
     public float getRed() {
@@ -59,10 +52,5 @@ public class Color {
     @Override
     public int hashCode() {
         return java.util.Arrays.hashCode(new float[] { mRed, mGreen, mBlue, mAlpha });
-    }
-
-    @Override
-    public String toString() {
-        return "Color[" + mRed + ", " + mGreen + ", " + mBlue + ", " + mAlpha + "]";
     }
 }

@@ -24,11 +24,6 @@ public class MathUtils {
         return pMin + RANDOM.nextFloat() * (pMax - pMin);
     }
 
-    /** An int in [pMin, pMax]. */
-    public static int random(final int pMin, final int pMax) {
-        return pMin + RANDOM.nextInt(pMax - pMin + 1);
-    }
-
     public static float bringToBounds(final float pMin, final float pMax, final float pValue) {
         return Math.max(pMin, Math.min(pMax, pValue));
     }

@@ -7,8 +7,7 @@ import org.andengine.entity.IEntity;
 /** Each frame: velocity += acceleration*dt, then position += velocity*dt, rotation += angular velocity*dt. */
 public class PhysicsHandler implements IUpdateHandler {
     private final IEntity mEntity;
-    private boolean mEnabled = true;
-    protected float mVelocityX, mVelocityY, mAccelerationX, mAccelerationY, mAngularVelocity;
+    private float mVelocityX, mVelocityY, mAccelerationX, mAccelerationY, mAngularVelocity;
 
     public PhysicsHandler(final IEntity pEntity) {
         mEntity = pEntity;
@@ -16,9 +15,7 @@ public class PhysicsHandler implements IUpdateHandler {
 
     @Override
     public void onUpdate(final float pSecondsElapsed) {
-        if (mEnabled) {
-            onUpdate(pSecondsElapsed, mEntity);
-        }
+        onUpdate(pSecondsElapsed, mEntity);
     }
 
     protected void onUpdate(final float pSecondsElapsed, final IEntity pEntity) {
@@ -34,18 +31,6 @@ public class PhysicsHandler implements IUpdateHandler {
     @Override
     public void reset() {
         mVelocityX = mVelocityY = mAccelerationX = mAccelerationY = mAngularVelocity = 0;
-    }
-
-    public IEntity getEntity() {
-        return mEntity;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
-    }
-
-    public void setEnabled(final boolean pEnabled) {
-        mEnabled = pEnabled;
     }
 
     public float getVelocityX() {
@@ -64,29 +49,11 @@ public class PhysicsHandler implements IUpdateHandler {
         mVelocityY = pVelocityY;
     }
 
-    public void setVelocity(final float pVelocityX, final float pVelocityY) {
-        mVelocityX = pVelocityX;
-        mVelocityY = pVelocityY;
-    }
-
-    public float getAccelerationX() {
-        return mAccelerationX;
-    }
-
-    public float getAccelerationY() {
-        return mAccelerationY;
-    }
-
     public void setAccelerationX(final float pAccelerationX) {
         mAccelerationX = pAccelerationX;
     }
 
     public void setAccelerationY(final float pAccelerationY) {
-        mAccelerationY = pAccelerationY;
-    }
-
-    public void setAcceleration(final float pAccelerationX, final float pAccelerationY) {
-        mAccelerationX = pAccelerationX;
         mAccelerationY = pAccelerationY;
     }
 

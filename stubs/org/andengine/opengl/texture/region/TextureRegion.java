@@ -25,9 +25,4 @@ public class TextureRegion implements ITextureRegion {
     public float getHeight() {
         return mHeight;
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + mName + " " + mWidth + "x" + mHeight + "]";
-    }
 }

@@ -11,14 +11,6 @@ public class TiledTextureRegion extends TextureRegion implements ITiledTextureRe
         mRows = Math.max(1, pRows);
     }
 
-    public int getColumns() {
-        return mColumns;
-    }
-
-    public int getRows() {
-        return mRows;
-    }
-
     @Override
     public int getTileCount() {
         return mColumns * mRows;

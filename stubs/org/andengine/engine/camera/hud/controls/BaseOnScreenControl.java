@@ -40,24 +40,8 @@ public abstract class BaseOnScreenControl extends HUD {
         return mControlBase;
     }
 
-    public Sprite getControlKnob() {
-        return mControlKnob;
-    }
-
     public IOnScreenControlListener getOnScreenControlListener() {
         return mOnScreenControlListener;
-    }
-
-    public boolean isGrabbed() {
-        return mGrabbed;
-    }
-
-    public float getValueX() {
-        return mValueX;
-    }
-
-    public float getValueY() {
-        return mValueY;
     }
 
     private void placeKnob() {

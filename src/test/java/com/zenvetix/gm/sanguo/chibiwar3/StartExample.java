@@ -2,8 +2,10 @@ package com.zenvetix.gm.sanguo.chibiwar3;
 
 import com.zenvetix.gm.sanguo.chibiwar3.scene.MenuScene;
 
-import org.andengine.entity.IEntity;
+import org.andengine.entity.Entity;
+import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
+import org.andengine.opengl.texture.region.TextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +32,14 @@ public class StartExample {
 		print(play.scene().getScene(), "  ");
 	}
 
-	private static void print(IEntity pEntity, String pIndent) {
+	private static void print(Entity pEntity, String pIndent) {
 		for (int i = 0; i < pEntity.getChildCount(); i++) {
-			IEntity child = pEntity.getChild(i);
+			Entity child = (Entity) pEntity.getChild(i);
 			if (child.isVisible()) {
 				Class<?> type = child.getClass().isAnonymousClass() ? child.getClass().getSuperclass() : child.getClass();
 				System.out.println(pIndent + type.getSimpleName() + " at " + (int) child.getX() + "," + (int) child.getY()
-						+ (child instanceof Text ? " \"" + ((Text) child).getText() + "\"" : ""));
+						+ (child instanceof Text ? " \"" + ((Text) child).getText() + "\"" : "")
+						+ (child instanceof Sprite ? " " + ((TextureRegion) ((Sprite) child).getTextureRegion()).getName() : ""));
 				print(child, pIndent + "  ");
 			}
 		}
