@@ -150,6 +150,8 @@ public class MenuScene extends SceneBase implements MessageHandler{
 			
 		}else if(event.equals("rank2btn_up")){
 			((ChibiWarEnActivity)ChibiWarEnActivity.getInstance()).showScore();
+		}else if(event.equals("helpbtn_up")){
+			transitScene(HelpScene.class);
 		}
 	}
 
