@@ -39,7 +39,8 @@ import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
  * when no name is known); 106 match (body heroId, name; answer to each of two players: the
  * other's heroId and name, side 0 = the other is on the left / 1 = on the right, one bg 0..4;
  * the earlier requester is on the left); 1001 move, 108 shot, 101 new-game request, 102 reply:
- * relayed to the paired player as sent; 110 game close and a dropped session: the other player
+ * relayed to the paired player as sent (a 102 also back to its sender, so that an agree opens
+ * the new game on both sides); 110 game close and a dropped session: the other player
  * gets 1 and the pair ends; 109 game over (body win 1/0): recorded for the sender; 1002 rank
  * (body page from 0 or -1, pageSize, pageCount; answer body scoreBody).
  * <p>
@@ -314,6 +315,9 @@ public class GameServer {
 		case 102:
 			if (partner != null && partner.isConnected()) {
 				partner.write(pJson);
+				if (type == 102) {
+					pSession.write(pJson);
+				}
 			}
 			break;
 		case 109:
