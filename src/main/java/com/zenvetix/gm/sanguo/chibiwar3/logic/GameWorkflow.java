@@ -241,6 +241,7 @@ public class GameWorkflow {
 				super.onUpdate(pSecondsElapsed, pEntity);
 
 				boolean end = true;
+				boolean out = false;
 				// Test if the arrow is now colliding with the hero
 				if (arrow.collidesWith(vsHero)) {
 					Log.d(TAG, "arrow collides hero");
@@ -273,7 +274,7 @@ public class GameWorkflow {
 				// Test if the arrow is now out of the screen
 				else if (2560 < arrow.getX() || -512 > pEntity.getX()) {
 					Log.d(TAG, "arrow fly out of the screen");
-					onTurnEnd(vsHero);
+					out = true;
 				} else {
 					end = false;
 					// The flag makes the purse count only once per shot.
@@ -286,6 +287,10 @@ public class GameWorkflow {
 				if (end) {
 					arrow.unregisterUpdateHandler(this);
 					PurseHelper.getInstance().showPurse(false);
+					// Ends the turn after the purse is hidden, so the next turn's purse stays.
+					if (out) {
+						onTurnEnd(vsHero);
+					}
 				} else {
 					// Rotation follows the flight direction. The angle is worked out as if flying
 					// left-to-right, then negated for the other side.
@@ -353,6 +358,7 @@ public class GameWorkflow {
 		
 		FlyPath.hidePathNodes(!leftToRight);
 		FlyPath.showPathNodes(leftToRight);
+		PurseHelper.getInstance().showPurse(true);
 		// Only an AI turn can re-enable ship movement, and not while charmed.
 		GameAI.canMoveShip = false;
 		Player player = currentPlayer();

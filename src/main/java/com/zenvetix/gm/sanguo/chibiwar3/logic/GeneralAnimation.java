@@ -271,7 +271,8 @@ public class GeneralAnimation {
 
 		final float x = pHero.getX() + pHero.getWidth() / 2
 				+ (pLeft ? Def.CONFIG_HERO_CAMERA_OFFSETX : -Def.CONFIG_HERO_CAMERA_OFFSETX);
-		final float y = camera.getCenterY();
+		// The camera's height is fixed during a fight.
+		final float y = Def.CONFIG_HERO_CAMERA_CENTERY;
 		final GameScene gs = LogicHelper.instance();
 		if (pDirect) {
 			camera.setCenterDirect(x, y);
