@@ -70,7 +70,11 @@ public class MinaClientEx extends MinaClient {
 	}
 
 	private boolean send(int pType, ChiBiWar3Body pBody) {
-		Message<Body> message = new Message<Body>(mClientId, Integer.valueOf(pType));
+		return send(mClientId, pType, pBody);
+	}
+
+	private boolean send(Integer pClientId, int pType, ChiBiWar3Body pBody) {
+		Message<Body> message = new Message<Body>(pClientId, Integer.valueOf(pType));
 		message.setSendTimeMillis(currentTimeMillis());
 		message.setBody(pBody);
 		return sendMessage(message);
@@ -80,7 +84,9 @@ public class MinaClientEx extends MinaClient {
 	 * Asks for this client's id and name (answer 104: id, name, heroId -1 when no name is known).
 	 */
 	public boolean getName() {
-		return send(104, new ChiBiWar3Body());
+		// A new run asks under the id kept from an earlier one, so the server finds the stored name
+		int kept = UserSettingEx.instance_2().getClientId();
+		return send(mClientId == null && kept > 0 ? Integer.valueOf(kept) : mClientId, 104, new ChiBiWar3Body());
 	}
 
 	public boolean setName(String pName) {
