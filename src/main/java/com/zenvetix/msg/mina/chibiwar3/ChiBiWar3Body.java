@@ -158,6 +158,13 @@ public class ChiBiWar3Body extends Body {
 		return result;
 	}
 
+	/**
+	 * 108: what the shot hits, as a GameWorkflow.HIT ordinal.
+	 */
+	public void setResult(int result) {
+		this.result = result;
+	}
+
 	public int getSkill() {
 		return skill != null ? skill : 0;
 	}

@@ -831,6 +831,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 			body.setX(getHero().getX());
 			body.setForce(force);
 			body.setAngle(angle);
+			body.setResult(hit.ordinal());
 			
 			Entity purse = PurseHelper.getInstance().getEntity();
 			if(purse != null && purse.isVisible()){
