@@ -22,7 +22,6 @@ public class Entity implements IEntity {
     protected float mRotation, mRotationCenterX, mRotationCenterY;
     protected float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
     protected boolean mVisible = true, mIgnoreUpdate;
-    private Object mUserData;
 
     public Entity() {
         this(0, 0);
@@ -64,10 +63,6 @@ public class Entity implements IEntity {
         return mInitialX;
     }
 
-    public float getInitialY() {
-        return mInitialY;
-    }
-
     /** Absolute position: the sum of the positions up the tree. */
     @Override
     public float getSceneX() {
@@ -93,28 +88,12 @@ public class Entity implements IEntity {
         return mScaleX;
     }
 
-    public float getScaleY() {
-        return mScaleY;
-    }
-
     public void setScaleX(final float pScaleX) {
         mScaleX = pScaleX;
     }
 
-    public void setScaleY(final float pScaleY) {
-        mScaleY = pScaleY;
-    }
-
-    public void setScale(final float pScale) {
-        mScaleX = mScaleY = pScale;
-    }
-
     public void setScaleCenterX(final float pScaleCenterX) {
         mScaleCenterX = pScaleCenterX;
-    }
-
-    public void setScaleCenterY(final float pScaleCenterY) {
-        mScaleCenterY = pScaleCenterY;
     }
 
     public void setScaleCenter(final float pScaleCenterX, final float pScaleCenterY) {
@@ -195,14 +174,6 @@ public class Entity implements IEntity {
         mIgnoreUpdate = pIgnoreUpdate;
     }
 
-    public Object getUserData() {
-        return mUserData;
-    }
-
-    public void setUserData(final Object pUserData) {
-        mUserData = pUserData;
-    }
-
     // Tree -------------------------------------------------------------------
 
     @Override
@@ -225,10 +196,6 @@ public class Entity implements IEntity {
     }
 
     public IEntity getChild(final int pIndex) {
-        return mChildren.get(pIndex);
-    }
-
-    public IEntity getChildByIndex(final int pIndex) {
         return mChildren.get(pIndex);
     }
 
@@ -278,20 +245,8 @@ public class Entity implements IEntity {
         return mUpdateHandlers.remove(pUpdateHandler);
     }
 
-    public void clearUpdateHandlers() {
-        mUpdateHandlers.clear();
-    }
-
     public void registerEntityModifier(final IEntityModifier pEntityModifier) {
         mEntityModifiers.add(pEntityModifier);
-    }
-
-    public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
-        return mEntityModifiers.remove(pEntityModifier);
-    }
-
-    public void clearEntityModifiers() {
-        mEntityModifiers.clear();
     }
 
     // Frame ------------------------------------------------------------------

@@ -25,16 +25,8 @@ public class Camera {
         return mXMin;
     }
 
-    public float getXMax() {
-        return mXMax;
-    }
-
     public float getYMin() {
         return mYMin;
-    }
-
-    public float getYMax() {
-        return mYMax;
     }
 
     public float getWidth() {
@@ -93,10 +85,6 @@ public class Camera {
         if (pHUD != null) {
             pHUD.setCamera(this);
         }
-    }
-
-    public boolean hasHUD() {
-        return mHUD != null;
     }
 
     /** Called by the engine each frame. */

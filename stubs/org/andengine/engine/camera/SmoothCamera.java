@@ -31,10 +31,6 @@ public class SmoothCamera extends Camera {
         return mTargetCenterX;
     }
 
-    public float getTargetCenterY() {
-        return mTargetCenterY;
-    }
-
     @Override
     public void onUpdate(final float pSecondsElapsed) {
         super.onUpdate(pSecondsElapsed);

@@ -30,24 +30,34 @@ public abstract class EntityModifier implements IEntityModifier {
         if (mFinished) {
             return 0;
         }
-        if (!mStarted) {
-            mStarted = true;
-            if (mListener != null) {
-                mListener.onModifierStarted(this, pItem);
-            }
-        }
+        onStarted(pItem);
         final float remaining = mDuration - mSecondsElapsed;
         final float used = Math.max(0, Math.min(pSecondsElapsed, remaining));
         mSecondsElapsed = pSecondsElapsed >= remaining ? mDuration : mSecondsElapsed + used;
         final boolean done = mSecondsElapsed >= mDuration;
         onSetValue(pItem, done ? 1 : mEaseFunction.getPercentage(mSecondsElapsed, mDuration));
         if (done) {
-            mFinished = true;
-            if (mListener != null) {
-                mListener.onModifierFinished(this, pItem);
-            }
+            onFinished(pItem);
         }
         return used;
+    }
+
+    /** Tells the listener on the first update. */
+    protected void onStarted(final IEntity pItem) {
+        if (!mStarted) {
+            mStarted = true;
+            if (mListener != null) {
+                mListener.onModifierStarted(this, pItem);
+            }
+        }
+    }
+
+    /** Marks the modifier finished and tells the listener. */
+    protected void onFinished(final IEntity pItem) {
+        mFinished = true;
+        if (mListener != null) {
+            mListener.onModifierFinished(this, pItem);
+        }
     }
 
     @Override

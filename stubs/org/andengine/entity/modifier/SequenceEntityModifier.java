@@ -30,12 +30,7 @@ public class SequenceEntityModifier extends EntityModifier {
         if (mFinished) {
             return 0;
         }
-        if (!mStarted) {
-            mStarted = true;
-            if (mListener != null) {
-                mListener.onModifierStarted(this, pItem);
-            }
-        }
+        onStarted(pItem);
         float left = pSecondsElapsed;
         while (mCurrentIndex < mModifiers.length) {
             final IEntityModifier part = mModifiers[mCurrentIndex];
@@ -48,10 +43,7 @@ public class SequenceEntityModifier extends EntityModifier {
         final float used = pSecondsElapsed - left;
         mSecondsElapsed += used;
         if (mCurrentIndex >= mModifiers.length) {
-            mFinished = true;
-            if (mListener != null) {
-                mListener.onModifierFinished(this, pItem);
-            }
+            onFinished(pItem);
         }
         return used;
     }

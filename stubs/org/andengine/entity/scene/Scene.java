@@ -49,20 +49,8 @@ public class Scene extends Entity {
         mOnSceneTouchListener = pOnSceneTouchListener;
     }
 
-    public Scene getChildScene() {
-        return mChildScene;
-    }
-
-    public boolean hasChildScene() {
-        return mChildScene != null;
-    }
-
     public void setChildScene(final Scene pChildScene) {
         mChildScene = pChildScene;
-    }
-
-    public void clearChildScene() {
-        mChildScene = null;
     }
 
     @Override

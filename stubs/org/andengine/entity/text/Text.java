@@ -42,10 +42,6 @@ public class Text extends Shape {
         setSize(width, mFont == null ? 0 : lines.length * mFont.getLineHeight());
     }
 
-    public HorizontalAlign getHorizontalAlign() {
-        return mHorizontalAlign;
-    }
-
     public void setHorizontalAlign(final HorizontalAlign pHorizontalAlign) {
         mHorizontalAlign = pHorizontalAlign;
     }

@@ -107,10 +107,6 @@ public class WSWAndEngineActivity extends Activity {
 		}
 	}
 
-	public Engine getEngine() {
-		return mEngine;
-	}
-
 	public Camera getCamera() {
 		return mCamera;
 	}

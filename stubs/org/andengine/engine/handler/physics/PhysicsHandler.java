@@ -49,19 +49,11 @@ public class PhysicsHandler implements IUpdateHandler {
         mVelocityY = pVelocityY;
     }
 
-    public void setAccelerationX(final float pAccelerationX) {
-        mAccelerationX = pAccelerationX;
-    }
-
     public void setAccelerationY(final float pAccelerationY) {
         mAccelerationY = pAccelerationY;
     }
 
     public float getAngularVelocity() {
         return mAngularVelocity;
-    }
-
-    public void setAngularVelocity(final float pAngularVelocity) {
-        mAngularVelocity = pAngularVelocity;
     }
 }

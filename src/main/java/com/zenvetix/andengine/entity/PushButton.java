@@ -16,10 +16,6 @@ public class PushButton extends Button {
 		super(pEntityManager, pConfig, pRegion, pConfig.getOnClick());
 	}
 
-	public boolean isPushed() {
-		return mPushed;
-	}
-
 	public void setPushed(boolean pPushed) {
 		mPushed = pPushed;
 		showTile(pPushed ? 1 : 0);

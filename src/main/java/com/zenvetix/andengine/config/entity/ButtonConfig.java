@@ -27,10 +27,6 @@ public class ButtonConfig extends EntityConfig {
 		mOnClick = pOnClick;
 	}
 
-	public boolean isEnableSound() {
-		return mEnableSound;
-	}
-
 	public void setEnableSound(boolean pEnableSound) {
 		mEnableSound = pEnableSound;
 	}
