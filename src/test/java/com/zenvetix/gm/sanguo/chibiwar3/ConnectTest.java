@@ -19,7 +19,6 @@ import com.zenvetix.gm.sanguo.chibiwar3.scene.MenuScene;
 import com.zenvetix.mina.client.MinaClient;
 import com.zenvetix.mina.client.MinaClientHandler;
 
-import java.util.function.BooleanSupplier;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.text.Text;
@@ -43,15 +42,13 @@ public class ConnectTest {
 
 	@Before
 	public void setUp() throws Exception {
-		startServer(0);
+		mServer = Play.startServer(0, -1);
 		newRun();
 	}
 
 	@After
 	public void tearDown() {
-		mServer.stop();
-		MinaClientEx.getInstance_2().close();
-		Play.resetStatic(MinaClient.class, "minaClient");
+		Play.stopServer(mServer);
 	}
 
 	@Test
@@ -80,7 +77,7 @@ public class ConnectTest {
 
 		// next launch against a restarted server, which forgot the name: asked again, prefilled
 		mServer.stop();
-		startServer(0);
+		mServer = Play.startServer(0, -1);
 		newRun();
 		connect();
 		name(startAndGetNameDialog("Player"), "  Zed<>Archer ");
@@ -109,7 +106,7 @@ public class ConnectTest {
 		assertFalse(MinaClientEx.getInstance_2().isConnected());
 		assertTrue(mPlay.scene() instanceof MenuScene);
 
-		startServer(port);
+		mServer = Play.startServer(port, -1);
 		connect();
 		startAndGetNameDialog("Player");
 	}
@@ -132,12 +129,6 @@ public class ConnectTest {
 	// Driving
 	// ===========================================================
 
-	private void startServer(int pPort) throws Exception {
-		mServer = new GameServer();
-		mServer.start(pPort, -1);
-		System.setProperty("chibiwar.server.port", "" + mServer.getPort());
-	}
-
 	/**
 	 * As a new start of the app: the old activity ends, the client and MenuScene's static flag
 	 * start afresh; the saved settings stay.
@@ -158,7 +149,7 @@ public class ConnectTest {
 	private void connect() throws Exception {
 		mPlay.tap("startbtn");
 		assertEquals(GameString.getAlert()[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		waitFor(() -> MinaClientEx.getInstance_2().getClientId() > 0);
+		assertTrue(mPlay.until(() -> MinaClientEx.getInstance_2().getClientId() > 0, 50));
 		assertTrue(mPlay.scene() instanceof MenuScene);
 	}
 
@@ -193,13 +184,5 @@ public class ConnectTest {
 
 	private String text(String pId) {
 		return ((Text) mPlay.entity(pId)).getText().toString();
-	}
-
-	private void waitFor(BooleanSupplier pCondition) throws InterruptedException {
-		for (int i = 0; i < 500 && !pCondition.getAsBoolean(); i++) {
-			mPlay.run(0.1);
-			Thread.sleep(5);
-		}
-		assertTrue(pCondition.getAsBoolean());
 	}
 }

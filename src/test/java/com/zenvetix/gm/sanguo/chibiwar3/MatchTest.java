@@ -24,24 +24,13 @@ import com.zenvetix.mina.client.MinaClientHandler;
 import com.zenvetix.msg.Message;
 import com.zenvetix.msg.mina.body.Body;
 import com.zenvetix.msg.mina.chibiwar3.ChiBiWar3Body;
-import com.zenvetix.utilssss.JsonUtil;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
-import org.apache.mina.core.future.ConnectFuture;
-import org.apache.mina.core.service.IoHandlerAdapter;
-import org.apache.mina.core.session.IoSession;
-import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
-import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,24 +48,20 @@ public class MatchTest {
 
 	private GameServer mServer;
 	private Play mPlay;
-	private Rival mRival;
+	private Peer mRival;
 
 	@Before
 	public void setUp() throws Exception {
-		mServer = new GameServer();
-		mServer.start(0, -1);
-		System.setProperty("chibiwar.server.port", "" + mServer.getPort());
+		mServer = Play.startServer(0, -1);
 		Play.resetStatic(MinaClient.class, "minaClient");
 	}
 
 	@After
 	public void tearDown() {
 		if (mRival != null) {
-			mRival.connector.dispose();
+			mRival.mConnector.dispose();
 		}
-		mServer.stop();
-		MinaClientEx.getInstance_2().close();
-		Play.resetStatic(MinaClient.class, "minaClient");
+		Play.stopServer(mServer);
 	}
 
 	@Test
@@ -117,18 +102,17 @@ public class MatchTest {
 		// the server restarts: the match screen connects and matches on the server's 103
 		int port = mServer.getPort();
 		mServer.stop();
-		mServer = new GameServer();
-		mServer.start(port, -1);
-		waitFor(() -> !MinaClientEx.getInstance_2().isConnected());
+		mServer = Play.startServer(port, -1);
+		assertTrue(mPlay.until(() -> !MinaClientEx.getInstance_2().isConnected(), 50));
 		rivalWaits(4);
 		toMatch();
 
-		Message<Body> got = mRival.next(106);
+		Message<Body> got = next(106);
 		ChiBiWar3Body body = (ChiBiWar3Body) got.getBody();
 		assertEquals(Integer.valueOf(2), body.getHeroId());
 		assertEquals("Zed", body.getName());
 		assertEquals("the game's player is on the right", 1, body.getSide());
-		waitFor(() -> GameWorkflow.sPlayer2.isNetwork());
+		assertTrue(mPlay.until(() -> GameWorkflow.sPlayer2.isNetwork(), 50));
 		// the other player was first: the sides swap, the other on the left
 		assertEquals(body.getBg(), GlobalData.gGameScene);
 		assertTrue(GameWorkflow.sPlayer2.isLeft() && !GameWorkflow.sPlayer1.isLeft());
@@ -149,11 +133,11 @@ public class MatchTest {
 		toChoose();
 		rivalWaits(4);
 		toMatch();
-		mRival.next(106);
-		waitFor(() -> GameWorkflow.sPlayer2.isNetwork());
+		next(106);
+		assertTrue(mPlay.until(() -> GameWorkflow.sPlayer2.isNetwork(), 50));
 		mPlay.activity.onBackPressed();
 		mPlay.until(ChooseScene.class, 5);
-		assertNotNull(mRival.next(1));
+		assertNotNull(next(1));
 	}
 
 	@Test
@@ -201,7 +185,7 @@ public class MatchTest {
 	private void toChoose() throws Exception {
 		mPlay = Play.toMenu();
 		mPlay.tap("startbtn");
-		waitFor(() -> MinaClientEx.getInstance_2().getClientId() > 0);
+		assertTrue(mPlay.until(() -> MinaClientEx.getInstance_2().getClientId() > 0, 50));
 		mPlay.tap("startbtn");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.editText1)).setText("Zed");
@@ -228,18 +212,19 @@ public class MatchTest {
 
 	/** The other player (id 50, "Rival") asks for a match with pHero before the game does. */
 	private void rivalWaits(int pHero) throws Exception {
-		mRival = new Rival(mServer.getPort());
-		mRival.next(103);
+		mRival = new Peer(mServer.getPort());
+		mRival.mId = 50;
+		next(103);
 		ChiBiWar3Body body = new ChiBiWar3Body();
 		body.setName("Rival");
 		mRival.send(104, body);
-		mRival.next(104);
+		next(104);
 		body = new ChiBiWar3Body();
 		body.setHeroId(pHero);
 		mRival.send(106, body);
 		// the server answers in order: once the rank arrives, the match request waits
 		mRival.send(1002, new ChiBiWar3Body());
-		mRival.next(1002);
+		next(1002);
 	}
 
 	private void assertHeroShows(int pHero, boolean pLeft) {
@@ -261,49 +246,16 @@ public class MatchTest {
 		return ((Text) mPlay.entity(pId)).getText().toString();
 	}
 
-	private void waitFor(java.util.function.BooleanSupplier pCondition) throws InterruptedException {
-		for (int i = 0; i < 500 && !pCondition.getAsBoolean(); i++) {
-			mPlay.run(0.1);
-			Thread.sleep(5);
-		}
-		assertTrue(pCondition.getAsBoolean());
-	}
-
-	/** A second player: a plain MINA client with the game's codec and messages. */
-	private class Rival extends IoHandlerAdapter {
-		final NioSocketConnector connector = new NioSocketConnector();
-		final BlockingQueue<Message<Body>> received = new LinkedBlockingQueue<Message<Body>>();
-		final IoSession session;
-
-		Rival(int pPort) {
-			connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
-			connector.setHandler(this);
-			ConnectFuture future = connector.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), pPort));
-			session = future.awaitUninterruptibly().getSession();
-		}
-
-		@Override
-		public void messageReceived(IoSession pSession, Object pMessage) {
-			received.add(Message.fromJson(pMessage.toString()));
-		}
-
-		void send(int pType, ChiBiWar3Body pBody) {
-			Message<Body> message = new Message<Body>(50, pType);
-			message.setBody(pBody);
-			session.write(JsonUtil.toJson(message));
-		}
-
-		/** The next message of type pType (others skipped), while the game plays up to 10 s. */
-		Message<Body> next(int pType) throws InterruptedException {
-			for (int i = 0; i < 100; i++) {
-				for (Message<Body> m; (m = received.poll(5, TimeUnit.MILLISECONDS)) != null;) {
-					if (m.getType() == pType) {
-						return m;
-					}
+		/** The other player's next message of type pType (others skipped), while the game plays up to 10 s. */
+	private Message<Body> next(int pType) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Message<Body> m; (m = mRival.mIn.poll(5, TimeUnit.MILLISECONDS)) != null;) {
+				if (m.getType() == pType) {
+					return m;
 				}
-				mPlay.run(0.1);
 			}
-			throw new AssertionError("no message " + pType);
+			mPlay.run(0.1);
 		}
+		throw new AssertionError("no message " + pType);
 	}
 }

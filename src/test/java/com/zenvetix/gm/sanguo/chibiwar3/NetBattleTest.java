@@ -19,28 +19,16 @@ import com.zenvetix.gm.sanguo.chibiwar3.scene.GameScene;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.MenuScene;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.ScoreScene;
 import com.zenvetix.mina.client.MinaClient;
-import com.zenvetix.msg.Message;
-import com.zenvetix.msg.mina.body.Body;
 import com.zenvetix.msg.mina.chibiwar3.Cb3Score;
 import com.zenvetix.msg.mina.chibiwar3.ChiBiWar3Body;
-import com.zenvetix.utilssss.JsonUtil;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.Sprite;
-import org.apache.mina.core.service.IoHandlerAdapter;
-import org.apache.mina.core.session.IoSession;
-import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
-import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,9 +51,7 @@ public class NetBattleTest {
 
 	@Before
 	public void startServer() throws Exception {
-		mServer = new GameServer();
-		mServer.start(0, -1);
-		System.setProperty("chibiwar.server.port", "" + mServer.getPort());
+		mServer = Play.startServer(0, -1);
 	}
 
 	@After
@@ -73,10 +59,7 @@ public class NetBattleTest {
 		for (Peer p : mPeers) {
 			p.mConnector.dispose();
 		}
-		mServer.stop();
-		MinaClient.getInstance().close();
-		Play.resetStatic(MinaClient.class, "minaClient");
-		System.clearProperty("chibiwar.server.port");
+		Play.stopServer(mServer);
 	}
 
 	@Test
@@ -238,11 +221,8 @@ public class NetBattleTest {
 
 	/** A second player, already waiting for a match. */
 	private Peer waitingPeer(int pHero) throws InterruptedException {
-		Peer p = new Peer();
+		Peer p = new Peer(mServer.getPort());
 		mPeers.add(p);
-		p.mConnector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
-		p.mConnector.setHandler(p);
-		p.mSession = p.mConnector.connect(new InetSocketAddress("127.0.0.1", mServer.getPort())).awaitUninterruptibly().getSession();
 		ChiBiWar3Body body = new ChiBiWar3Body();
 		body.setName("Peer");
 		p.send(104, body);
@@ -252,33 +232,5 @@ public class NetBattleTest {
 		p.send(1002, new ChiBiWar3Body());
 		p.await(1002); // answered after the match request was taken
 		return p;
-	}
-
-	private static class Peer extends IoHandlerAdapter {
-		final NioSocketConnector mConnector = new NioSocketConnector();
-		final BlockingQueue<Message<Body>> mIn = new LinkedBlockingQueue<Message<Body>>();
-		IoSession mSession;
-		int mId;
-
-		@Override
-		public void messageReceived(IoSession pSession, Object pMessage) {
-			mIn.add(Message.fromJson(pMessage.toString()));
-		}
-
-		void send(int pType, ChiBiWar3Body pBody) {
-			Message<Body> message = new Message<Body>(mId, pType);
-			message.setBody(pBody);
-			mSession.write(JsonUtil.toJson(message));
-		}
-
-		/** The next message of type pType; others are skipped. */
-		ChiBiWar3Body await(int pType) throws InterruptedException {
-			for (Message<Body> m; (m = mIn.poll(5, TimeUnit.SECONDS)) != null;) {
-				if (m.getType() == pType) {
-					return (ChiBiWar3Body) m.getBody();
-				}
-			}
-			throw new AssertionError("no message " + pType);
-		}
 	}
 }

@@ -8,16 +8,21 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.mina.client.MinaClient;
 import com.zenvetix.util.EntityHelper;
 import com.zenvetix.util.UserSetting;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.shape.Shape;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.server.GameServer;
 
 /**
  * Drives the game as a player would: launches the activity, lets game time pass on the main
@@ -69,19 +74,50 @@ public class Play {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T extends SceneBase> T until(Class<T> pScene, double pMaxSeconds) {
-		for (int i = 0; i < pMaxSeconds * 10 && !pScene.isInstance(scene()); i++) {
+		if (!until(() -> pScene.isInstance(scene()), pMaxSeconds)) {
+			throw new AssertionError("expected " + pScene.getSimpleName() + " but " + scene());
+		}
+		return (T) scene();
+	}
+
+	/**
+	 * Plays in steps of 0.1 s, letting 5 ms of real time pass after each for the network, until
+	 * pCondition holds or pMaxSeconds of game time have passed.
+	 * @return whether pCondition holds
+	 */
+	public boolean until(BooleanSupplier pCondition, double pMaxSeconds) {
+		for (int i = 0; i < pMaxSeconds * 10 && !pCondition.getAsBoolean(); i++) {
 			run(0.1);
-			SystemClock.sleep(0); // keeps Robolectric's clock in step
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
 		}
-		if (!pScene.isInstance(scene())) {
-			throw new AssertionError("expected " + pScene.getSimpleName() + " but " + scene());
+		return pCondition.getAsBoolean();
+	}
+
+	/**
+	 * Starts the stand-in server (its rank web service on pRankPort, any free port for 0, none
+	 * below 0; the game port likewise) and points the game's settings at it.
+	 */
+	public static GameServer startServer(int pPort, int pRankPort) throws IOException {
+		GameServer server = new GameServer();
+		server.start(pPort, pRankPort);
+		System.setProperty("chibiwar.server.port", "" + server.getPort());
+		if (pRankPort >= 0) {
+			System.setProperty("chibiwar.rank.url", server.getRankUrl());
 		}
-		return (T) scene();
+		return server;
+	}
+
+	/** Stops the server, closes and forgets the game's client and drops the settings. */
+	public static void stopServer(GameServer pServer) {
+		pServer.stop();
+		MinaClient.getInstance().close();
+		resetStatic(MinaClient.class, "minaClient");
+		System.clearProperty("chibiwar.server.port");
+		System.clearProperty("chibiwar.rank.url");
 	}
 
 	public Entity entity(String pId) {

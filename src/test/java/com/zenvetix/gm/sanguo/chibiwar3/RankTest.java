@@ -13,12 +13,10 @@ import com.zenvetix.extend.MinaClientEx;
 import com.zenvetix.gm.sanguo.chibiwar3.data.RankHelper;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.MenuScene;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.RankScene;
-import com.zenvetix.mina.client.MinaClient;
 import com.zenvetix.msg.mina.chibiwar3.Cb3Score;
 import com.zenvetix.msg.mina.chibiwar3.ChiBiWar3ScoreBody;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.andengine.entity.text.Text;
 import org.andengine.util.color.Color;
@@ -41,19 +39,12 @@ public class RankTest {
 
 	@Before
 	public void startServer() throws Exception {
-		mServer = new GameServer();
-		mServer.start(0, 0);
-		System.setProperty("chibiwar.server.port", "" + mServer.getPort());
-		System.setProperty("chibiwar.rank.url", mServer.getRankUrl());
+		mServer = Play.startServer(0, 0);
 	}
 
 	@After
 	public void stopServer() {
-		mServer.stop();
-		MinaClient.getInstance().close();
-		Play.resetStatic(MinaClient.class, "minaClient");
-		System.clearProperty("chibiwar.server.port");
-		System.clearProperty("chibiwar.rank.url");
+		Play.stopServer(mServer);
 	}
 
 	@Test
@@ -65,12 +56,12 @@ public class RankTest {
 		toMenuWithId();
 		MinaClientEx.getInstance_2().gameOver(true);
 		MinaClientEx.getInstance_2().gameOver(false);
-		waitFor(() -> mServer.getScores().get(141).getLose() == 1); // the player's 1 win, 1 loss
+		assertTrue(mPlay.until(() -> mServer.getScores().get(141).getLose() == 1, 50)); // the player's 1 win, 1 loss
 		List<Cb3Score> old = mServer.getScores();
 
 		mPlay.tap("rankbtn");
 		mPlay.until(RankScene.class, 5);
-		waitFor(() -> shows(old, 20)); // asked for page -1: the block of pages 20 and 21
+		assertTrue(mPlay.until(() -> shows(old, 20), 50)); // asked for page -1: the block of pages 20 and 21
 		assertEquals(Color.CYAN, text("name", 2).getColor());
 		assertEquals(Color.CYAN, text("lose", 2).getColor());
 		assertEquals(Color.WHITE, text("win", 1).getColor());
@@ -90,20 +81,20 @@ public class RankTest {
 		mPlay.tap("btnprevbtn");
 		assertTrue(shows(old, 20));
 		mPlay.tap("btnprevbtn");
-		waitFor(() -> shows(now, 19));
+		assertTrue(mPlay.until(() -> shows(now, 19), 50));
 		mPlay.tap("btnnextbtn");
-		waitFor(() -> shows(now, 20));
+		assertTrue(mPlay.until(() -> shows(now, 20), 50));
 		assertEquals("the player is now row 3", Color.CYAN, text("name", 3).getColor());
 
 		mPlay.tap("btntoptbtn");
-		waitFor(() -> shows(now, 0));
+		assertTrue(mPlay.until(() -> shows(now, 0), 50));
 		assertEnabled(false, false, true, true);
 		mPlay.tap("btnprevbtn");
 		mPlay.tap("btntoptbtn");
 		settle();
 		assertTrue(shows(now, 0));
 		mPlay.tap("btnendbtn");
-		waitFor(() -> shows(now, 21));
+		assertTrue(mPlay.until(() -> shows(now, 21), 50));
 		assertFalse(text("name", 7).isVisible());
 
 		mPlay.tap("btnhomebtn");
@@ -115,7 +106,7 @@ public class RankTest {
 		toMenuWithId();
 		int port = mServer.getPort();
 		mServer.stop();
-		waitFor(() -> !MinaClientEx.getInstance_2().isConnected());
+		assertTrue(mPlay.until(() -> !MinaClientEx.getInstance_2().isConnected(), 50));
 
 		mPlay.tap("rankbtn");
 		mPlay.until(RankScene.class, 5);
@@ -123,12 +114,11 @@ public class RankTest {
 		assertFalse(text("name", 1).isVisible());
 		assertEnabled(false, false, false, false);
 
-		mServer = new GameServer();
-		mServer.start(port, -1);
+		mServer = Play.startServer(port, -1);
 		mServer.recordResult("Me", mMe, true);
 		mServer.addRecord("First", 3, 0);
 		mPlay.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitFor(() -> "Me".equals(text("name", 2).getText().toString()) && text("name", 2).isVisible());
+		assertTrue(mPlay.until(() -> "Me".equals(text("name", 2).getText().toString()) && text("name", 2).isVisible(), 50));
 		assertEquals(Color.CYAN, text("name", 2).getColor());
 		assertEquals(Color.WHITE, text("name", 1).getColor());
 		assertFalse(text("name", 3).isVisible());
@@ -172,7 +162,7 @@ public class RankTest {
 	private void toMenuWithId() {
 		mPlay = Play.toMenu();
 		mPlay.tap("startbtn");
-		waitFor(() -> MinaClientEx.getInstance_2().getClientId() > 0);
+		assertTrue(mPlay.until(() -> MinaClientEx.getInstance_2().getClientId() > 0, 50));
 		mMe = MinaClientEx.getInstance_2().getClientId();
 	}
 
@@ -205,14 +195,6 @@ public class RankTest {
 		for (int i = 0; i < BUTTONS.length; i++) {
 			assertEquals(BUTTONS[i], pEnabled[i], !mPlay.scene().getEntityManager().getEntity("btn" + BUTTONS[i]).isDisabled());
 		}
-	}
-
-	/** Plays until pCondition holds, letting network replies arrive (at most 5 s). */
-	private void waitFor(BooleanSupplier pCondition) {
-		for (int i = 0; i < 500 && !pCondition.getAsBoolean(); i++) {
-			step();
-		}
-		assertTrue(pCondition.getAsBoolean());
 	}
 
 	/** Gives a reply that should not come the time to come (0.3 s). */

@@ -18,28 +18,18 @@ import com.zenvetix.gm.sanguo.chibiwar3.scene.ChooseScene;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.GameScene;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.MenuScene;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.ScoreScene;
-import com.zenvetix.mina.client.MinaClient;
 import com.zenvetix.msg.Message;
 import com.zenvetix.msg.mina.body.Body;
 import com.zenvetix.msg.mina.chibiwar3.ChiBiWar3Body;
-import com.zenvetix.utilssss.JsonUtil;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
-import java.util.Queue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.opengl.texture.region.TextureRegion;
-import org.apache.mina.core.service.IoHandlerAdapter;
-import org.apache.mina.core.session.IoSession;
-import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
-import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +52,7 @@ public class ScoreTest {
 			mPeer.mConnector.dispose(true);
 		}
 		if (mServer != null) {
-			mServer.stop();
-			MinaClient.getInstance().close();
-			Play.resetStatic(MinaClient.class, "minaClient");
-			System.clearProperty("chibiwar.server.port");
+			Play.stopServer(mServer);
 		}
 	}
 
@@ -140,7 +127,7 @@ public class ScoreTest {
 	@Test
 	public void aNewBattleAgainstAPlayerAgreedCrossedRefusedAndAfterTheOtherLeft() throws Exception {
 		Play play = network();
-		mPeer.send(101, 0);
+		send(101, 0);
 		click(play, await(play, () -> dialog(GameString.getNewGame())));
 		assertEquals(1, take(play, 102).getAgree().intValue());
 		play.until(GameScene.class, 5);
@@ -149,7 +136,7 @@ public class ScoreTest {
 		play.tap("newbtn");
 		ProgressDialog wait = waiting();
 		take(play, 101);
-		mPeer.send(101, 0);
+		send(101, 0);
 		assertEquals("crossed requests agree at once", 1, take(play, 102).getAgree().intValue());
 		play.until(GameScene.class, 5);
 		assertFalse(wait.isShowing());
@@ -158,11 +145,11 @@ public class ScoreTest {
 		play.tap("newbtn");
 		wait = waiting();
 		take(play, 101);
-		mPeer.send(102, 0);
+		send(102, 0);
 		await(play, () -> dialog(GameString.getNotAgree())).dismiss();
 		assertFalse("refused", wait.isShowing());
 
-		mPeer.send(110, 0);
+		send(110, 0);
 		Field closed = ScoreScene.class.getDeclaredField("mGameClosed");
 		closed.setAccessible(true);
 		await(play, () -> closed.get(play.scene())); // the other left: the server's 1 arrived
@@ -177,7 +164,7 @@ public class ScoreTest {
 	@Test
 	public void unansweredDialogsCloseAfterThirtySecondsAndHomeLeavesTheGame() throws Exception {
 		Play play = network();
-		mPeer.send(101, 0);
+		send(101, 0);
 		AlertDialog ask = await(play, () -> dialog(GameString.getNewGame()));
 		play.run(29.8);
 		assertTrue(ask.isShowing());
@@ -219,17 +206,15 @@ public class ScoreTest {
 
 	/** The score screen after a match against a client of the stand-in server. */
 	private Play network() throws Exception {
-		mServer = new GameServer();
-		mServer.start(0, -1);
-		System.setProperty("chibiwar.server.port", "" + mServer.getPort());
+		mServer = Play.startServer(0, -1);
 		Play play = Play.toMenu();
 		MinaClientEx client = MinaClientEx.getInstance();
 		client.connect();
 		await(play, () -> client.getClientId() > 0);
 		mPeer = new Peer(mServer.getPort());
-		mPeer.send(104, 0);
+		send(104, 0);
 		client.match(0);
-		mPeer.send(106, 1);
+		send(106, 1);
 		take(play, 106);
 		return score(play, Player.createMyself(0, "Me"), new Player(Player.TYPE.NETWORK, false, 1, "B"), false);
 	}
@@ -292,30 +277,11 @@ public class ScoreTest {
 	}
 
 	/** The other player: a plain MINA client speaking the game's JSON. */
-	private static class Peer extends IoHandlerAdapter {
-		final Queue<Message<Body>> mIn = new ConcurrentLinkedQueue<>();
-		final NioSocketConnector mConnector = new NioSocketConnector();
-		final IoSession mSession;
-
-		Peer(int pPort) {
-			mConnector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
-			mConnector.setHandler(this);
-			mSession = mConnector.connect(new InetSocketAddress("127.0.0.1", pPort)).awaitUninterruptibly().getSession();
-		}
-
-		@Override
-		public void messageReceived(IoSession pSession, Object pMessage) {
-			mIn.add(Message.fromJson(pMessage.toString()));
-		}
-
-		/** Sends pType; pValue is the hero of a 106, the answer of a 102 (1 agree). */
-		void send(int pType, int pValue) {
-			ChiBiWar3Body body = new ChiBiWar3Body();
-			body.setHeroId(pValue);
-			body.setAgree(pValue);
-			Message<Body> message = new Message<Body>(null, pType);
-			message.setBody(body);
-			mSession.write(JsonUtil.toJson(message)).awaitUninterruptibly();
-		}
+	/** Sends pType from the other player; pValue is the hero of a 106, the answer of a 102 (1 agree). */
+	private void send(int pType, int pValue) {
+		ChiBiWar3Body body = new ChiBiWar3Body();
+		body.setHeroId(pValue);
+		body.setAgree(pValue);
+		mPeer.send(pType, body);
 	}
 }
