@@ -279,13 +279,12 @@ public class GeneralAnimation {
 		} else if (pSpeed <= 0 || gs == null || gs.getScene() == null) {
 			camera.setCenter(x, y);
 		} else {
-			final float speed = pSpeed;
 			sCameraMoverHost = gs.getScene();
 			sCameraMover = new IUpdateHandler() {
 				@Override
 				public void onUpdate(float pSecondsElapsed) {
 					float cx = camera.getCenterX();
-					float step = speed * pSecondsElapsed;
+					float step = pSpeed * pSecondsElapsed;
 					if (Math.abs(x - cx) <= step) {
 						camera.setCenterDirect(x, y);
 						stopCameraMover();
@@ -322,18 +321,12 @@ public class GeneralAnimation {
 			final Runnable pCleanUp) {
 		LogicHelper.instance().getScene().registerEntityModifier(new DelayModifier(pSeconds,
 				new IEntityModifier.IEntityModifierListener() {
-					private boolean mDone = false;
-
 					@Override
 					public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 					}
 
 					@Override
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-						if (mDone) {
-							return;
-						}
-						mDone = true;
 						if (pCleanUp != null) {
 							pCleanUp.run();
 						}
