@@ -67,10 +67,12 @@ public class SceneBase {
 	}
 
 	/**
+	 * Goes back to the parent scene, if there is one.
 	 * @return whether Back was handled; false lets the activity handle it
 	 */
 	public boolean onPressBack() {
-		return false;
+		showParentScene();
+		return mParentScene != null;
 	}
 
 	/** Called when the activity pauses the engine. */

@@ -133,6 +133,12 @@ public class MenuTest {
 		play.tap(600, 60);
 		play.until(MenuScene.class, 5);
 		assertFalse(play.entity("help").isVisible());
+		play.tap("helpbtn");
+		play.until(HelpScene.class, 5);
+		play.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		play.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		play.until(MenuScene.class, 5);
+		assertFalse("Back leaves the game running", play.activity.isFinishing());
 
 		play.controller.pause().stop().destroy();
 		Play again = Play.toMenu();
