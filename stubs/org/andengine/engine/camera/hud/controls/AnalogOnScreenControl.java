@@ -5,21 +5,11 @@ import org.andengine.engine.camera.Camera;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
-/** An on-screen analog stick that also reports short taps (onControlClick). */
+/** An on-screen analog stick. As in the engine, taps are reported only once click detection is enabled, which nothing here does. */
 public class AnalogOnScreenControl extends BaseOnScreenControl {
 
     public AnalogOnScreenControl(final float pX, final float pY, final Camera pCamera, final ITextureRegion pControlBaseTextureRegion, final ITextureRegion pControlKnobTextureRegion, final float pTimeBetweenUpdates, final VertexBufferObjectManager pVertexBufferObjectManager, final IAnalogOnScreenControlListener pAnalogOnScreenControlListener) {
         super(pX, pY, pCamera, pControlBaseTextureRegion, pControlKnobTextureRegion, pTimeBetweenUpdates, pVertexBufferObjectManager, pAnalogOnScreenControlListener);
-    }
-
-    @Override
-    public IAnalogOnScreenControlListener getOnScreenControlListener() {
-        return (IAnalogOnScreenControlListener) super.getOnScreenControlListener();
-    }
-
-    @Override
-    protected void onControlClick() {
-        getOnScreenControlListener().onControlClick(this);
     }
 
     /** Adds the tap callback to the stick's value callback. */

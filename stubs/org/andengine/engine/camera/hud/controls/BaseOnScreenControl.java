@@ -1,8 +1,6 @@
 // Part of the plain stand-in for the AndEngine engine (no GL, nothing drawn).
 package org.andengine.engine.camera.hud.controls;
 
-import android.os.SystemClock;
-
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.camera.hud.HUD;
 import org.andengine.entity.sprite.Sprite;
@@ -21,9 +19,8 @@ public abstract class BaseOnScreenControl extends HUD {
     private final Sprite mControlBase, mControlKnob;
     private final float mTimeBetweenUpdates;
     private final IOnScreenControlListener mOnScreenControlListener;
-    private boolean mGrabbed, mMoved;
-    private float mValueX, mValueY, mDownX, mDownY, mSecondsSinceUpdate;
-    private long mDownTime;
+    private boolean mGrabbed;
+    private float mValueX, mValueY, mSecondsSinceUpdate;
 
     public BaseOnScreenControl(final float pX, final float pY, final Camera pCamera, final ITextureRegion pControlBaseTextureRegion, final ITextureRegion pControlKnobTextureRegion, final float pTimeBetweenUpdates, final VertexBufferObjectManager pVertexBufferObjectManager, final IOnScreenControlListener pOnScreenControlListener) {
         setCamera(pCamera);
@@ -38,10 +35,6 @@ public abstract class BaseOnScreenControl extends HUD {
 
     public Sprite getControlBase() {
         return mControlBase;
-    }
-
-    public IOnScreenControlListener getOnScreenControlListener() {
-        return mOnScreenControlListener;
     }
 
     private void placeKnob() {
@@ -64,10 +57,6 @@ public abstract class BaseOnScreenControl extends HUD {
         case TouchEvent.ACTION_DOWN:
             if (!mGrabbed && isVisible() && mControlBase.isVisible() && mControlBase.contains(x, y)) {
                 mGrabbed = true;
-                mMoved = false;
-                mDownX = x;
-                mDownY = y;
-                mDownTime = SystemClock.uptimeMillis();
                 mSecondsSinceUpdate = 0;
                 setValuesFrom(x, y);
                 return true;
@@ -75,7 +64,6 @@ public abstract class BaseOnScreenControl extends HUD {
             break;
         case TouchEvent.ACTION_MOVE:
             if (mGrabbed) {
-                mMoved |= x != mDownX || y != mDownY;
                 setValuesFrom(x, y);
                 return true;
             }
@@ -88,9 +76,6 @@ public abstract class BaseOnScreenControl extends HUD {
                 mValueX = mValueY = 0;
                 placeKnob();
                 mOnScreenControlListener.onControlChange(this, 0, 0);
-                if (pSceneTouchEvent.isActionUp() && !mMoved && SystemClock.uptimeMillis() - mDownTime < 200) {
-                    onControlClick();
-                }
                 return true;
             }
             break;
@@ -99,9 +84,6 @@ public abstract class BaseOnScreenControl extends HUD {
         }
         return super.onSceneTouchEvent(pSceneTouchEvent);
     }
-
-    /** A short tap on the stick (down and up within 0.2 s, not moved). */
-    protected abstract void onControlClick();
 
     @Override
     protected void onManagedUpdate(final float pSecondsElapsed) {
