@@ -403,6 +403,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 			// finger were lifted. In START or MOVING the turn goes to GameAI instead. During
 			// SHOOTING nothing happens.
 			if(!hasTimer){
+				stopShootTimer();
 				if (GameWorkflow.STATUS.AIMING == GameWorkflow.sStatus) {
 					GameWorkflow.sStatus = GameWorkflow.STATUS.SHOOTING;
 					
@@ -633,6 +634,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 					break;
 				case TouchEvent.ACTION_UP:
 					GameWorkflow.sStatus = GameWorkflow.STATUS.SHOOTING;
+					stopShootTimer();
 					
 					mDirection.hide();
 					AimingLineEx.hide();
