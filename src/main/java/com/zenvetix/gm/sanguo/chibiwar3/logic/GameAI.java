@@ -366,9 +366,9 @@ public class GameAI {
 		float vw = GlobalData.gChibiWindForce;
 		GlobalData.gPCChosenForce = v0;
 
-		// if vx is SMALLER THAN 0
+		// if vx is GREATER THAN 0, the wind carries this leftward shot backward
 		if (Math.cos(MathUtils.degToRad(GlobalData.gPCMinShootingAngle)) * v0
-				+ vw < 0) {
+				+ vw > 0) {
 			Log.d(TAG, "MISSED :-( because of windForce is too big!");
 			return false;
 		}
