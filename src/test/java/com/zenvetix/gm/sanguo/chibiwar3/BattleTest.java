@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Battles against the computer, played by touch on the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,21 +59,26 @@ public class BattleTest {
 		gs = play.until(GameScene.class, 25);
 		assertTrue(GameWorkflow.leftPlayer().isMyself() && GameWorkflow.rightPlayer().isAI());
 		int turns = 0;
-		while (GlobalData.gRightHeroHP >= 0 && turns++ < 6) {
+		while (GlobalData.gRightHeroHP >= 0 && turns++ < 12) {
 			myTurn();
 			if (play.scene() != gs) {
 				break; // the computer won
 			}
+			int hp = GlobalData.gRightHeroHP; // a purse may have restored it
 			shoot(833, aim(833, HERO, null), true);
 			until(() -> !GameWorkflow.sLeftToRight || GlobalData.gRightHeroHP < 0, 3);
 			if (GlobalData.gRightHeroHP < 0) { // falls down
-				assertEquals(3, turns);
+				assertEquals(hp - 39, GlobalData.gRightHeroHP);
 				assertTrue(sound(AudioHelper.SOUND_RIGHTHERODIE).isPlaying());
 				assertEquals(VibrateHelper.VIBRATE_HIT_DIE, vibrated());
 				assertFalse(play.entity("rightHeroHP").isVisible());
 			}
 		}
 		play.until(ScoreScene.class, 5);
+		assertTrue("the computer aimed", ShadowLog.getLogsForTag("AI").stream()
+				.anyMatch(l -> l.msg.startsWith("HIT") || l.msg.startsWith("Could not find")));
+		assertFalse("the wind does not turn its leftward shots back", ShadowLog.getLogsForTag("AI").stream()
+				.anyMatch(l -> l.msg.contains("windForce")));
 		assertTrue("one side is down", GlobalData.gRightHeroHP < 0 || GlobalData.gLeftHeroHP < 0 || GlobalData.gLeftShipHP < 0);
 	}
 
@@ -206,7 +212,7 @@ public class BattleTest {
 		assertTrue(play.entity("15").isVisible() || play.entity("14").isVisible());
 		shoot(600, 30, false);
 		until(() -> GameWorkflow.sStatus == GameWorkflow.STATUS.SHOOTING, 15);
-		assertTrue(play.entity("0").isVisible());
+		assertFalse("stopped and hidden", timeShown());
 		assertTrue(gs.getArrow().isVisible());
 		assertEquals("the aimed force", 600, GlobalData.gPlayerChosenForce, 0.5);
 		lift(); // too late: nothing more
@@ -215,9 +221,26 @@ public class BattleTest {
 		myTurn();
 		until(() -> GameWorkflow.sStatus != GameWorkflow.STATUS.START, 16);
 		assertTrue("the computer plays the player's turn", GameWorkflow.sLeftToRight);
-		until(() -> gs.getArrow().isVisible(), 5);
+		assertFalse(timeShown());
+		// At most 8 random moves of 0.33 s, a last one of 3 s and a 0.5 s delay.
+		until(() -> gs.getArrow().isVisible(), 8);
 		assertTrue(GlobalData.gPlayerChosenForce > 0);
-		until(() -> !GameWorkflow.sLeftToRight, 6);
+		until(() -> !GameWorkflow.sLeftToRight, 10);
+	}
+
+	@Test
+	public void theShotTimerStopsOnceTheOwnArrowFliesAndEachTurnGetsOneShot() {
+		battle(0);
+		play.run(11); // the time left runs out in the computer's turn
+		shoot(833, aim(833, HERO, null), true);
+		int round = GlobalData.roundTimes;
+		assertFalse(timeShown());
+		until(() -> !GameWorkflow.sLeftToRight, 5);
+		until(() -> GameWorkflow.sLeftToRight || timeShown(), 16);
+		assertTrue("no time shown in the computer's turn", GameWorkflow.sLeftToRight);
+		play.run(1);
+		assertEquals("one turn each", round + 2, GlobalData.roundTimes);
+		assertTrue(GameWorkflow.sLeftToRight && GameWorkflow.sStatus == GameWorkflow.STATUS.START);
 	}
 
 	@Test
@@ -226,6 +249,9 @@ public class BattleTest {
 		AnimatedSprite hero = gs.getHero();
 		Sprite ship = gs.getShip();
 		float hx = hero.getX(), sx = ship.getX();
+		play.touch(MotionEvent.ACTION_DOWN, 400, 450);
+		play.touch(MotionEvent.ACTION_UP, 400, 450);
+		assertEquals("a tap leaves aiming possible", GameWorkflow.STATUS.START, GameWorkflow.sStatus);
 		play.touch(MotionEvent.ACTION_DOWN, 400, 450);
 		play.touch(MotionEvent.ACTION_MOVE, 430, 450);
 		play.run(1);
@@ -270,6 +296,7 @@ public class BattleTest {
 		GameWorkflow.sLeftToRight = false;
 		play.activity.transitScene(GameScene.class);
 		gs = play.until(GameScene.class, 5);
+		GlobalData.gPCSkillNo = 0; // two hits by the computer leave the player standing
 		myTurn();
 	}
 
@@ -349,6 +376,15 @@ public class BattleTest {
 		}
 		float ox = pOther.getSceneX(), oy = pOther.getSceneY();
 		return pX < ox + pOther.getWidth() && ox < pX + 40 && pY < oy + pOther.getHeight() && oy < pY + 8;
+	}
+
+	private boolean timeShown() {
+		for (int i = 0; i <= 15; i++) {
+			if (play.entity(String.valueOf(i)).isVisible()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static Music sound(int pSlot) {
