@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Vibrator;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.zenvetix.extend.UserSettingEx;
@@ -402,9 +401,7 @@ public class BattleTest {
 	}
 
 	private AlertDialog back() {
-		play.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		play.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		play.run(0.1);
+		play.pressBack();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog != null && dialog.isShowing());
 		return dialog;

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
-import android.view.KeyEvent;
 
 import com.zenvetix.andengine.audio.AudioManager;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GameString;
@@ -135,8 +134,7 @@ public class MenuTest {
 		assertFalse(play.entity("help").isVisible());
 		play.tap("helpbtn");
 		play.until(HelpScene.class, 5);
-		play.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		play.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		play.pressBack();
 		play.until(MenuScene.class, 5);
 		assertFalse("Back leaves the game running", play.activity.isFinishing());
 
@@ -176,9 +174,7 @@ public class MenuTest {
 
 	/** Presses Back and returns the dialog it shows. */
 	private static AlertDialog back(Play pPlay) {
-		pPlay.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		pPlay.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		pPlay.run(0.1);
+		pPlay.pressBack();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog != null && dialog.isShowing());
 		return dialog;

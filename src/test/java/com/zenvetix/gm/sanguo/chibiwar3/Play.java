@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -152,6 +153,13 @@ public class Play {
 			}
 		}
 		return false;
+	}
+
+	/** Presses and releases the Back key, then plays 0.1 s. */
+	public void pressBack() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		run(0.1);
 	}
 
 	/** Sends one MotionEvent at camera point (pX, pY) to the game's view. */
