@@ -84,7 +84,11 @@ public class MatchTest {
 		assertEquals("Zed", text("name1"));
 		assertEquals(ai, text("name2"));
 		assertTrue(visible("playernameBar1") && visible("playernameBar2") && visible("2pcheck"));
-		mPlay.run(3);
+		// the server's answer comes too late: the computer stays
+		receive("{\"clientId\":1,\"type\":106,\"body\":{\"heroId\":5,\"name\":\"Far\",\"side\":0,\"bg\":3}}");
+		assertTrue(GameWorkflow.sPlayer2.isAI() && !GameWorkflow.sPlayer2.isLeft());
+		assertEquals(ai, text("name2"));
+		mPlay.run(2.95);
 		assertTrue(visible("vs") && !visible("3"));
 		// the turn flag is reset before the battle opens
 		boolean reset = false;

@@ -273,6 +273,10 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
             MinaClientEx.getInstance_2().match(GlobalData.gLeftHero);
             break;
         case 106:
+            // A reply after the opponent was fixed (the AI on the countdown's expiry) is ignored.
+            if (mRightOK) {
+                break;
+            }
             // Matching ends on type 106 even when the body is null.
             end = true;
             ChiBiWar3Body body = (ChiBiWar3Body) msg.getBody();
