@@ -69,8 +69,8 @@ public class ScoreTest {
 		play.tap("homebtn");
 		play.until(MenuScene.class, 5);
 		play.tap("rank2btn");
-		// 1*1000 + 2*600 + 1*400 + 3 + 300 - (6-2)*50 - (3-2)*10 - (47 - 6*5)
-		assertTrue(Arrays.toString(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems()).matches(".*\\.  2676[,\\]].*"));
+		// 1*1000 + 2*600 + 1*400 + 3*300 - (6-2)*50 - (3-2)*10 - (47 - 6*5)
+		assertTrue(Arrays.toString(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems()).matches(".*\\.  3273[,\\]].*"));
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class ScoreScene extends SceneBase implements MessageHandler, IntervalTim
 		}
 		
 		if(GameWorkflow.currentPlayer().isMyself()){
-			int score = GlobalData.skillArrowPlayer*1000 + GlobalData.arrowPlayer*600 + GlobalData.skillArrowShip*400 + GlobalData.arrowShip + 300 - (GlobalData.roundTimes-2)*50 - (GlobalData.moveShipTimes-2)*10 - ((int)(GlobalData.gameMillisecond/1000) - GlobalData.roundTimes*5);
+			int score = GlobalData.skillArrowPlayer*1000 + GlobalData.arrowPlayer*600 + GlobalData.skillArrowShip*400 + GlobalData.arrowShip*300 - (GlobalData.roundTimes-2)*50 - (GlobalData.moveShipTimes-2)*10 - ((int)(GlobalData.gameMillisecond/1000) - GlobalData.roundTimes*5);
 			((ChibiWarEnActivity) ChibiWarEnActivity.getInstance()).submitScore(score);
 		}
 						
@@ -204,7 +204,7 @@ public class ScoreScene extends SceneBase implements MessageHandler, IntervalTim
 		mNewGameTimer = TimerUtil.destroy(mNewGameTimer);
 	}
 	public void startNewGameTimer() {
-		stopNetworkTimer();
+		stopNewGameTimer();
 		mNewGameTimer = TimerUtil.destroyAndCreate(mNewGameTimer, true, 30, this);
 	}
 	
