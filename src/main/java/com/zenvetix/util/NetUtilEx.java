@@ -51,15 +51,12 @@ public class NetUtilEx extends NetUtil {
 	}
 	
 	/**
-	 * 检测网络连接，但结果被忽略，始终视为在线
+	 * 检测网络连接，离线时可进入网络设置
 	 * 
 	 * @return 
 	 */
 	public static boolean isOnline(Activity activity, boolean configIfOffline) {
-		// The check result is discarded and online is fixed at true. So configIfOffline never
-		// opens settings, and both isOnline() and isOnline(boolean) always return true.
-		isOnline(activity);
-		boolean online = true;
+		boolean online = isOnline(activity);
 		if (!online && configIfOffline) {
 			configNetwork(activity);
 		}

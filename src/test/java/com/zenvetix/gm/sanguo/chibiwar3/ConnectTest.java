@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import standin.server.GameServer;
 
@@ -97,7 +102,15 @@ public class ConnectTest {
 	}
 
 	@Test
-	public void startWhileTheServerIsDownShowsTheAlertAndConnectsOnALaterStart() throws Exception {
+	public void startOfflineOpensTheNetworkSettingsAndWhileTheServerIsDownShowsTheAlert() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) mPlay.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(manager);
+		net.setActiveNetworkInfo(null);
+		mPlay.tap("startbtn");
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(mPlay.activity).getNextStartedActivity().getAction());
+		net.setActiveNetworkInfo(online);
+
 		int port = mServer.getPort();
 		mServer.stop();
 		mPlay.tap("startbtn");
