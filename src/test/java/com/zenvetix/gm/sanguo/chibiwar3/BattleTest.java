@@ -64,8 +64,10 @@ public class BattleTest {
 				break; // the computer won
 			}
 			int hp = GlobalData.gRightHeroHP; // a purse may have restored it
+			Music hurt = sound(AudioHelper.SOUND_RIGHTHEROHURT);
 			shoot(833, aim(833, HERO, null), true);
 			until(() -> !GameWorkflow.sLeftToRight || GlobalData.gRightHeroHP < 0, 3);
+			assertTrue("a new hurt sound releases the last", hurt == null || hurt.isReleased() || hurt == sound(AudioHelper.SOUND_RIGHTHEROHURT));
 			if (GlobalData.gRightHeroHP < 0) { // falls down
 				assertEquals(hp - 39, GlobalData.gRightHeroHP);
 				assertTrue(sound(AudioHelper.SOUND_RIGHTHERODIE).isPlaying());

@@ -79,7 +79,7 @@ public class AudioHelper extends MusicManager
 
 		if(UserSetting.instance().isAudioEnabled()){
 			// Nothing is loaded while audio is disabled, so the slot can stay null.
-			loadBgMusic();
+			loaded = loadBgMusic();
 			
 			// The isPlaying check keeps a second call from restarting the track.
 			if(soundeffects[MUSIC_FIGHTBG] != null && !soundeffects[MUSIC_FIGHTBG].isPlaying()){
@@ -153,7 +153,10 @@ public class AudioHelper extends MusicManager
 	
 	private void loadRightHeroHurtSound(){
 		// There is no null check here, so the slot is assigned on every call from the current
-		// gRightHero.
+		// gRightHero; the previous sound is released first.
+		if(soundeffects[SOUND_RIGHTHEROHURT] != null){
+			soundeffects[SOUND_RIGHTHEROHURT].release();
+		}
 		try {
 			switch(GlobalData.gRightHero){
 			case 0:
@@ -241,6 +244,9 @@ public class AudioHelper extends MusicManager
 	}
 	
 	private void loadRightHeroDieSound(){
+		if(soundeffects[SOUND_RIGHTHERODIE] != null){
+			soundeffects[SOUND_RIGHTHERODIE].release();
+		}
 		try {
 			switch(GlobalData.gRightHero){
 			case 0:
