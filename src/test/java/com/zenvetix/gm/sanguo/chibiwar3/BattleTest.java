@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.andengine.audio.music.Music;
 import org.andengine.engine.camera.SmoothCamera;
 import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.util.math.MathUtils;
@@ -96,8 +97,12 @@ public class BattleTest {
 		assertEquals(-deg, GlobalData.gPlayerChosenAngle, 0.05);
 		assertEquals(-deg, bar.getRotation(), 0.05);
 		assertEquals(1.5f, bar.getScaleX(), 0.01);
-		assertTrue("aiming line", play.entity("layerAimingLine").getChildCount() > 0
-				&& play.entity("layerAimingLine").getChild(0).isVisible());
+		Entity line = play.entity("layerAimingLine");
+		assertTrue("aiming line", line.getChildCount() > 1 && line.getChild(0).isVisible());
+		// its last sample lies on the flight path y0 + vy*t + g*t*t/2
+		IEntity node = line.getChild(line.getChildCount() - 1);
+		double r = Math.toRadians(-deg), t = (node.getX() - hero.getX() - 45) / (833 * Math.cos(r));
+		assertEquals(hero.getY() + 65 + 833 * Math.sin(r) * t + 135 * t * t, node.getY(), 0.5);
 		float cx = play.activity.getCamera().getCenterX();
 		lift();
 		assertEquals(GameWorkflow.STATUS.SHOOTING, GameWorkflow.sStatus);

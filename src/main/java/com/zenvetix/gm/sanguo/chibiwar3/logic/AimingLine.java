@@ -34,9 +34,9 @@ public class AimingLine extends GenericPool<Shape> {
 	private int mWidth = 5;											// The width of samples shape to draw line. 
 	private int mLengthX = 5;										// The length of samples shape to draw line. 
 	
-	private float mMinX = Float.MIN_VALUE;							// The minimum of x position.
+	private float mMinX = -Float.MAX_VALUE;							// The minimum of x position.
 	private float mMaxX = Float.MAX_VALUE;							// The maximum of x position.
-	private float mMinY = Float.MIN_VALUE;							// The minimum of y position.
+	private float mMinY = -Float.MAX_VALUE;							// The minimum of y position.
 	private float mMaxY = Float.MAX_VALUE;							// The maximum of y position.
 	
 	private static AimingLine sInstance = null;
@@ -96,10 +96,11 @@ public class AimingLine extends GenericPool<Shape> {
 			if(0 != pXVel){
 				// Time to cover one X step, e.g. a step of 50 at an X speed of 100 gives t = 0.5.
 				float t = totalNodeDistanceX / Math.abs(pXVel);
-				// Velocity is updated before position; with g = 270 and t = 0.5 the Y speed grows
-				// by 67.5 per sample.
+				// Half the velocity change before the position and half after, so each sample lies
+				// on y0 + vy*t + g*t*t/2; with g = 270 and t = 0.5 the Y speed grows by 135 per sample.
 				pYVel += 0.5 * pTrajectory_G * t;
 				yPos  += pYVel * t;
+				pYVel += 0.5 * pTrajectory_G * t;
 			}else{
 				if(pYVel>0){
 					yPos += totalNodeDistanceX;
