@@ -553,9 +553,9 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 				stone = mMileStones[i];
 
 				if (stone != null) {
-					stone.setPosition(x, y);
 					stone.registerEntityModifier(new MoveModifier(0.88f,
 							stone.getX(), x, stone.getY(), y));
+					stone.setPosition(x, y);
 				}
 
 				x += step;
@@ -689,10 +689,17 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 	}
 	
 	public void hideReturnDialog(){
-		if(mReturnDialog != null){
-			mReturnDialog.dismiss();
-			mReturnDialog = null;
-		}
+		// On the UI thread, like showReturnDialog, so a dialog made there is never missed.
+		AppHelper.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if(mReturnDialog != null){
+					mReturnDialog.dismiss();
+					mReturnDialog = null;
+				}
+			}
+		});
 	}
 	
 	/**
