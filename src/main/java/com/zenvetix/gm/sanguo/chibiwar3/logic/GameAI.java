@@ -355,7 +355,7 @@ public class GameAI {
 		Sx = MathUtils.RANDOM
 				.nextInt(PCSHOOTING_PRECISION_IN_STAGES[stageNo - 1] * 2)
 				+ (int) (Sx)
-				- PCSHOOTING_PRECISION_IN_STAGES[GlobalData.gCurrentStage - 1];
+				- PCSHOOTING_PRECISION_IN_STAGES[stageNo - 1];
 
 		float SyMIN = 0;
 		float SyMAX = SyMIN + (vshero.getHeight() / 6);
