@@ -120,12 +120,13 @@ public class MinaClient {
 	    return ret;
 	}
 
-	/** Wait for the session to close and dispose the connector */
+	/** Wait for the session to close and dispose the connector; the next getInstance makes a new client */
 	public boolean close() {
 		boolean ret = true;
 		if (session != null) {
 			session.getCloseFuture().awaitUninterruptibly(1000);
 			connector.dispose();
+			minaClient = null;
 			log.info("session closed");
 		}
 		return ret;
