@@ -27,7 +27,7 @@ public class ActivityTest<T extends Activity> extends
 		
 		super.setUp();
 		T act = getActivity();
-		Assert.assertNull(act);
+		Assert.assertNotNull(act);
 	}
 
 	@LargeTest

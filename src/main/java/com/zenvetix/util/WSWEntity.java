@@ -158,7 +158,7 @@ public class WSWEntity {
 			Sprite bgTop = sprites[2];
 			Sprite bgBottom = sprites[3];
 			bgLeft.setWidth(x); bgLeft.setHeight(480); bgLeft.setPosition(0, 0);
-			bgRight.setWidth(800 - x + w); bgRight.setHeight(480); bgRight.setPosition(x + w, 0);
+			bgRight.setWidth(800 - x - w); bgRight.setHeight(480); bgRight.setPosition(x + w, 0);
 			// Top and bottom only span the hole's width, e.g. x=100, y=50, w=200, h=100 gives top
 			// 200x50 at (100,0) and bottom 200x330 at (100,150).
 			bgTop.setWidth(w); bgTop.setHeight(y); bgTop.setPosition(x, 0);

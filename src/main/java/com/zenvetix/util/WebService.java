@@ -48,6 +48,7 @@ public class WebService {
 	        		while ((current = bis.read()) != -1) {   
 	        		baf.append((byte) current);   
 	        		} 
+	        		bis.close();
 	        		//将字节数组转换成指定编码格式（UTF-8）字符串
 	        		Log.i("xxxa", "baf.....:" + baf.toString()); 
 	        		return EncodingUtils.getString(baf.toByteArray(), "UTF-8");
