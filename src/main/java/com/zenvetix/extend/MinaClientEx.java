@@ -27,15 +27,11 @@ public class MinaClientEx extends MinaClient {
 	/**
 	 * The same object as MinaClient.getInstance(), so MinaClientHandler reaches it.
 	 */
-	public static MinaClientEx getInstance_2() {
+	public static MinaClientEx getInstance() {
 		if (!(minaClient instanceof MinaClientEx)) {
 			minaClient = new MinaClientEx();
 		}
 		return (MinaClientEx) minaClient;
-	}
-
-	public static MinaClientEx getInstance() {
-		return getInstance_2();
 	}
 
 	private void applySettings() {
@@ -85,7 +81,7 @@ public class MinaClientEx extends MinaClient {
 	 */
 	public boolean getName() {
 		// A new run asks under the id kept from an earlier one, so the server finds the stored name
-		int kept = UserSettingEx.instance_2().getClientId();
+		int kept = UserSettingEx.instance().getClientId();
 		return send(mClientId == null && kept > 0 ? Integer.valueOf(kept) : mClientId, 104, new ChiBiWar3Body());
 	}
 

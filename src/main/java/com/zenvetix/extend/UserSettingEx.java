@@ -14,7 +14,7 @@ public class UserSettingEx extends UserSetting {
 	/**
 	 * The same object as UserSetting.instance() from then on.
 	 */
-	public static UserSettingEx instance_2() {
+	public static UserSettingEx instance() {
 		if (!(sInstance instanceof UserSettingEx)) {
 			sInstance = new UserSettingEx();
 		}

@@ -53,7 +53,7 @@ public class BattleTest {
 		play = Play.launch();
 		play.run(0.1);
 		MathUtils.RANDOM.setSeed(3);
-		UserSettingEx.instance_2().setHeroId(1);
+		UserSettingEx.instance().setHeroId(1);
 		// No server answers: MatchScene settles on the computer after its countdowns.
 		play.activity.transitScene(MatchScene.class);
 		gs = play.until(GameScene.class, 25);

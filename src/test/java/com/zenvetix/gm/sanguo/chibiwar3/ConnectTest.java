@@ -59,7 +59,7 @@ public class ConnectTest {
 	@Test
 	public void menuConnectsNamesAndChoosesAHeroKeptForTheNextLaunches() throws Exception {
 		connect();
-		assertEquals(MinaClientEx.getInstance_2().getClientId(), UserSettingEx.instance_2().getClientId());
+		assertEquals(MinaClientEx.getInstance().getClientId(), UserSettingEx.instance().getClientId());
 
 		// no name yet: the dialog; Cancel stays and the next start asks again
 		AlertDialog dialog = startAndGetNameDialog("Player");
@@ -116,7 +116,7 @@ public class ConnectTest {
 		mPlay.tap("startbtn");
 		assertEquals(GameString.getAlert()[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		mPlay.run(1);
-		assertFalse(MinaClientEx.getInstance_2().isConnected());
+		assertFalse(MinaClientEx.getInstance().isConnected());
 		assertTrue(mPlay.scene() instanceof MenuScene);
 
 		mServer = Play.startServer(port, -1);
@@ -149,7 +149,7 @@ public class ConnectTest {
 	private void newRun() throws Exception {
 		if (mPlay != null) {
 			mPlay.controller.pause().stop().destroy();
-			MinaClientEx.getInstance_2().close();
+			MinaClientEx.getInstance().close();
 		}
 		Play.resetStatic(MinaClient.class, "minaClient");
 		java.lang.reflect.Field f = MenuScene.class.getDeclaredField("bNameReturned");
@@ -162,7 +162,7 @@ public class ConnectTest {
 	private void connect() throws Exception {
 		mPlay.tap("startbtn");
 		assertEquals(GameString.getAlert()[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertTrue(mPlay.until(() -> MinaClientEx.getInstance_2().getClientId() > 0, 50));
+		assertTrue(mPlay.until(() -> MinaClientEx.getInstance().getClientId() > 0, 50));
 		assertTrue(mPlay.scene() instanceof MenuScene);
 	}
 
@@ -185,7 +185,7 @@ public class ConnectTest {
 	/** The hero's picture slid in, its check mark on its head button, and it is saved. */
 	private void assertHero(int pHero) {
 		String h = com.zenvetix.gm.sanguo.chibiwar3.data.Player.getHeroName(pHero);
-		assertEquals(pHero, UserSettingEx.instance_2().getHeroId());
+		assertEquals(pHero, UserSettingEx.instance().getHeroId());
 		Entity pix = mPlay.entity(h + "pix");
 		Entity check = mPlay.entity("1pcheck");
 		Entity head = mPlay.entity(h + "head");

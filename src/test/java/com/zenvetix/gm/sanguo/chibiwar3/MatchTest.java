@@ -107,7 +107,7 @@ public class MatchTest {
 		int port = mServer.getPort();
 		mServer.stop();
 		mServer = Play.startServer(port, -1);
-		assertTrue(mPlay.until(() -> !MinaClientEx.getInstance_2().isConnected(), 50));
+		assertTrue(mPlay.until(() -> !MinaClientEx.getInstance().isConnected(), 50));
 		rivalWaits(4);
 		toMatch();
 
@@ -189,7 +189,7 @@ public class MatchTest {
 	private void toChoose() throws Exception {
 		mPlay = Play.toMenu();
 		mPlay.tap("startbtn");
-		assertTrue(mPlay.until(() -> MinaClientEx.getInstance_2().getClientId() > 0, 50));
+		assertTrue(mPlay.until(() -> MinaClientEx.getInstance().getClientId() > 0, 50));
 		mPlay.tap("startbtn");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.editText1)).setText("Zed");

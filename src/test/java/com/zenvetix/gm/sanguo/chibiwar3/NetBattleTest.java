@@ -121,7 +121,7 @@ public class NetBattleTest {
 			Thread.sleep(20);
 		}
 		for (Cb3Score s : mServer.getScores()) {
-			boolean me = s.getId() == MinaClientEx.getInstance_2().getClientId();
+			boolean me = s.getId() == MinaClientEx.getInstance().getClientId();
 			assertTrue(me || s.getId() == peer.mId);
 			assertEquals(me ? 1 : 0, s.getWin());
 			assertEquals(me ? 0 : 1, s.getLose());
@@ -163,9 +163,9 @@ public class NetBattleTest {
 
 	/** Menu → (name) → hero choice → match with a peer (hero pHero) who waits first → the battle. */
 	private Peer toGame(Play pPlay, int pHero) throws InterruptedException {
-		if (MinaClientEx.getInstance_2().getClientId() <= 0) {
+		if (MinaClientEx.getInstance().getClientId() <= 0) {
 			pPlay.tap("startbtn"); // connects
-			until(pPlay, () -> MinaClientEx.getInstance_2().getClientId() > 0, 5);
+			until(pPlay, () -> MinaClientEx.getInstance().getClientId() > 0, 5);
 		}
 		pPlay.tap("startbtn");
 		if (!(pPlay.scene() instanceof ChooseScene)) {

@@ -54,8 +54,8 @@ public class RankTest {
 			mServer.addRecord("P" + i, i < 141 ? 10 : 0, i < 141 ? 0 : 5);
 		}
 		toMenuWithId();
-		MinaClientEx.getInstance_2().gameOver(true);
-		MinaClientEx.getInstance_2().gameOver(false);
+		MinaClientEx.getInstance().gameOver(true);
+		MinaClientEx.getInstance().gameOver(false);
 		assertTrue(mPlay.until(() -> mServer.getScores().get(141).getLose() == 1, 50)); // the player's 1 win, 1 loss
 		List<Cb3Score> old = mServer.getScores();
 
@@ -106,7 +106,7 @@ public class RankTest {
 		toMenuWithId();
 		int port = mServer.getPort();
 		mServer.stop();
-		assertTrue(mPlay.until(() -> !MinaClientEx.getInstance_2().isConnected(), 50));
+		assertTrue(mPlay.until(() -> !MinaClientEx.getInstance().isConnected(), 50));
 
 		mPlay.tap("rankbtn");
 		mPlay.until(RankScene.class, 5);
@@ -162,8 +162,8 @@ public class RankTest {
 	private void toMenuWithId() {
 		mPlay = Play.toMenu();
 		mPlay.tap("startbtn");
-		assertTrue(mPlay.until(() -> MinaClientEx.getInstance_2().getClientId() > 0, 50));
-		mMe = MinaClientEx.getInstance_2().getClientId();
+		assertTrue(mPlay.until(() -> MinaClientEx.getInstance().getClientId() > 0, 50));
+		mMe = MinaClientEx.getInstance().getClientId();
 	}
 
 	/** Whether the seven rows show page pPage of pTable, rows past its end hidden. */

@@ -443,7 +443,7 @@ public class GameWorkflow {
 			// sLeftToRight has not flipped yet, so the current player is the one who landed the
 			// final shot.
 			win = isMyself();
-			MinaClientEx.getInstance_2().gameOver(win);
+			MinaClientEx.getInstance().gameOver(win);
 		} else {
 			// Move the camera back from the arrow to the hero
 			GeneralAnimation.moveCameraToHero(vsHero, !leftToRight, false);

@@ -30,20 +30,20 @@ public class ChooseScene extends SceneBase implements MessageHandler {
     public void onStart() {
         super.onStart();
 
-        MinaClientEx.getInstance_2().setMessageHandler(this);
+        MinaClientEx.getInstance().setMessageHandler(this);
 
         Text t = EntityHelper.setText(mEntityManager, "name", UserSettingEx
-                .instance_2().getUserName());
+                .instance().getUserName());
         if (t != null) {
             t.setHorizontalAlign(HorizontalAlign.LEFT);
         }
-        showHero(UserSettingEx.instance_2().getHeroId(), true);
+        showHero(UserSettingEx.instance().getHeroId(), true);
     }
 
     @Override
     public void onStop() {
         // Unregister on leaving so network messages stop reaching a scene that is no longer shown.
-        MinaClientEx.getInstance_2().removeMessageHandler(this);
+        MinaClientEx.getInstance().removeMessageHandler(this);
         ((ChibiWarEnActivity) ChibiWarEnActivity.getInstance()).hideAD();
         super.onStop();
     }
@@ -86,7 +86,7 @@ public class ChooseScene extends SceneBase implements MessageHandler {
             return;
         }
 
-        final int oldIndex = UserSettingEx.instance_2().getHeroId();
+        final int oldIndex = UserSettingEx.instance().getHeroId();
         // Reselecting the current hero does nothing, so its slide-in is not restarted.
         if (oldIndex == index) {
             return;
@@ -96,7 +96,7 @@ public class ChooseScene extends SceneBase implements MessageHandler {
         // mark invisible.
         showHero(oldIndex, false);
         showHero(index, true);
-        UserSettingEx.instance_2().setHeroId(index);
+        UserSettingEx.instance().setHeroId(index);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 			name.setHorizontalAlign(HorizontalAlign.RIGHT);
 		
 		// The handler is removed again in onStop.
-		MinaClientEx.getInstance_2().setMessageHandler(this);
+		MinaClientEx.getInstance().setMessageHandler(this);
 		
 		FlyPath.initPaths();
 		
@@ -219,7 +219,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 								// the last send. From 100, a move to 105 is not sent, but 107 is.
 								if (Math.abs(mPrevX - curX) > 6) {
 									mPrevX = curX;
-									MinaClientEx.getInstance_2().move(curX);
+									MinaClientEx.getInstance().move(curX);
 								}
 							}
 						}
@@ -433,9 +433,9 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 			if(!hasTimer){
 				hideReturnDialog();
 		
-				MinaClientEx.getInstance_2().gameClose();
+				MinaClientEx.getInstance().gameClose();
 				if(!NetUtilEx.isOnline()){
-					MinaClientEx.getInstance_2().showConnectTimeOut();
+					MinaClientEx.getInstance().showConnectTimeOut();
 					this.transitScene(MenuScene.class);
 				}else{
 					/* timeout here */
@@ -669,7 +669,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 		
 		hideReturnDialog();
 		
-		MinaClientEx.getInstance_2().removeMessageHandler(this);
+		MinaClientEx.getInstance().removeMessageHandler(this);
 		((ChibiWarEnActivity)ChibiWarEnActivity.getInstance()).hideAD();
 
 		super.onStop();
@@ -720,7 +720,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										MinaClientEx.getInstance_2().gameClose();
+										MinaClientEx.getInstance().gameClose();
 										transitScene(MenuScene.class);
 									}
 								})
@@ -850,7 +850,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 			}
 			
 			body.setSkill(leftToRight ? GlobalData.gPlayerArrowType : GlobalData.gPCArrowType);
-			MinaClientEx.getInstance_2().shoot(body);
+			MinaClientEx.getInstance().shoot(body);
 		}
 	}
 
@@ -876,7 +876,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 				this.transitScene(MenuScene.class);
 				break;
 			case -1:
-				MinaClientEx.getInstance_2().showConnectTimeOut();
+				MinaClientEx.getInstance().showConnectTimeOut();
 				this.transitScene(MenuScene.class);
 				break;
 			case 1001:

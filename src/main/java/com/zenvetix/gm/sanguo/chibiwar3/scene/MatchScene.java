@@ -58,23 +58,23 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
         showReady();
 
         // 初始化玩家
-        GameWorkflow.sPlayer1 = Player.createMyself(UserSettingEx.instance_2()
-                .getHeroId(), UserSettingEx.instance_2().getUserName());
+        GameWorkflow.sPlayer1 = Player.createMyself(UserSettingEx.instance()
+                .getHeroId(), UserSettingEx.instance().getUserName());
         // The AI opponent exists up front, so a player 2 is set even if no network match arrives.
         GameWorkflow.sPlayer2 = Player.createAI(NameRuleUtil.getSingleName());
 
         GlobalData.gLeftHero = GameWorkflow.sPlayer1.getHeroIndex();
         GlobalData.gRightHero = GameWorkflow.sPlayer2.getHeroIndex();
 
-        MinaClientEx.getInstance_2().setMessageHandler(this);
+        MinaClientEx.getInstance().setMessageHandler(this);
 
         startTimer(15);
 
         // When not connected, the match request is sent only when message type 103 arrives.
-        if (MinaClientEx.getInstance_2().isConnected()) {
-            MinaClientEx.getInstance_2().match(GlobalData.gLeftHero);
+        if (MinaClientEx.getInstance().isConnected()) {
+            MinaClientEx.getInstance().match(GlobalData.gLeftHero);
         } else {
-            MinaClientEx.getInstance_2().connect();
+            MinaClientEx.getInstance().connect();
         }
     }
 
@@ -82,7 +82,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
     public void onStop() {
         stopTimer();
         ((ChibiWarEnActivity) ChibiWarEnActivity.getInstance()).hideAD();
-        MinaClientEx.getInstance_2().removeMessageHandler(this);
+        MinaClientEx.getInstance().removeMessageHandler(this);
 
         super.onStop();
     }
@@ -92,7 +92,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
         super.onEnginePaused();
         stopTimer();
         if (mLeftOK && mRightOK) {
-            MinaClientEx.getInstance_2().gameClose();
+            MinaClientEx.getInstance().gameClose();
         }
         // Pausing the engine abandons matching and returns to the menu.
         transitScene(MenuScene.class);
@@ -102,7 +102,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
     public boolean onPressBack() {
         stopTimer();
         if (mLeftOK && mRightOK) {
-            MinaClientEx.getInstance_2().gameClose();
+            MinaClientEx.getInstance().gameClose();
         }
         transitScene(ChooseScene.class);
         return true;
@@ -260,7 +260,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
         boolean end = false;
         switch (msg.getType()) {
         case -1:
-            MinaClientEx.getInstance_2().showConnectTimeOut();
+            MinaClientEx.getInstance().showConnectTimeOut();
             transitScene(MenuScene.class);
             break;
         case 1:
@@ -270,7 +270,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
             transitScene(MenuScene.class);
             break;
         case 103:
-            MinaClientEx.getInstance_2().match(GlobalData.gLeftHero);
+            MinaClientEx.getInstance().match(GlobalData.gLeftHero);
             break;
         case 106:
             // A reply after the opponent was fixed (the AI on the countdown's expiry) is ignored.
@@ -322,7 +322,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
     private void matchEnd() {
         // Offline: show the timeout and stay, leaving mRightOK false.
         if (!NetUtilEx.isOnline(true)) {
-            MinaClientEx.getInstance_2().showConnectTimeOut();
+            MinaClientEx.getInstance().showConnectTimeOut();
             return;
         }
 

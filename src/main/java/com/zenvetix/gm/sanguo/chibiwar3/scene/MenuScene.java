@@ -58,15 +58,15 @@ public class MenuScene extends SceneBase implements MessageHandler{
 		EntityHelper.pushButton(mEntityManager, "shakebtn", UserSetting.instance().isVibrateEnabled());
 		// Replies from the client reach dispatchMessage only while this handler is set. onStop
 		// removes it.
-		MinaClientEx.getInstance_2().setMessageHandler(this);
+		MinaClientEx.getInstance().setMessageHandler(this);
 		
 		// Static flag, so the 0.1 s delay runs only until the first one finishes in this process.
 		// The listener sets isShowADed when it does.
 		if(!isShowADed) getScene().registerEntityModifier(new DelayModifier(0.1f, mIEntityModifierListener));
 		
 		// On first launch show the help overlay until it is touched
-		  if(UserSettingEx.instance_2().isFirstLaunch()){
-			  UserSettingEx.instance_2().setFirstLaunch(false);
+		  if(UserSettingEx.instance().isFirstLaunch()){
+			  UserSettingEx.instance().setFirstLaunch(false);
 			  final Sprite help = (Sprite) EntityHelper.showEntity(MenuScene.this, "help", true);
 			  if(help != null && mScene != null){
 				  // The listener removes itself and the touch area on the first touch, so the
@@ -91,7 +91,7 @@ public class MenuScene extends SceneBase implements MessageHandler{
 	
 	@Override
 	public void onStop() {
-		MinaClientEx.getInstance_2().removeMessageHandler(this);
+		MinaClientEx.getInstance().removeMessageHandler(this);
 		((ChibiWarEnActivity)ChibiWarEnActivity.getInstance()).hideAD();
 		super.onStop();
 	}
@@ -100,13 +100,13 @@ public class MenuScene extends SceneBase implements MessageHandler{
 	public void onEvent(String event) {
 		if(event.equals("startbtn_up")){
 			if (NetUtilEx.isOnline(true)) {
-				if(MinaClientEx.getInstance_2().isConnected()){
+				if(MinaClientEx.getInstance().isConnected()){
 					getHeroName();
 				}else{
 					// The connection is only started here. The player has to press start again
 					// once it is connected. The alert is built through runOnUiThread because
 					// Android dialogs need the UI thread.
-					MinaClientEx.getInstance_2().connect();
+					MinaClientEx.getInstance().connect();
 					 AppHelper.runOnUiThread(new Runnable(){
 
 							@Override
@@ -170,7 +170,7 @@ public class MenuScene extends SceneBase implements MessageHandler{
 			 case 103:
 				 // On type 103 this scene asks the server for the name. The answer arrives as type
 				 // 104.
-				 MinaClientEx.getInstance_2().getName();
+				 MinaClientEx.getInstance().getName();
 				 break;
 			 case 104:
 				 ChiBiWar3Body body = (ChiBiWar3Body)msg.getBody();
@@ -179,8 +179,8 @@ public class MenuScene extends SceneBase implements MessageHandler{
 					 
 					 // The id is kept in the client and also persisted, so RankScene can fall back
 					 // to the stored value.
-					 MinaClientEx.getInstance_2().setClientId(id);
-					 UserSettingEx.instance_2().setClientId(id);
+					 MinaClientEx.getInstance().setClientId(id);
+					 UserSettingEx.instance().setClientId(id);
 					 
 					 // A negative hero id means the server has no name for this client yet
 					 bNameReturned = body.getHeroId() == null || body.getHeroId() >= 0;
@@ -254,7 +254,7 @@ public class MenuScene extends SceneBase implements MessageHandler{
 								username = playerName;
 							
 							UserSetting.instance().setUserName(username);
-							MinaClientEx.getInstance_2().setName(username);
+							MinaClientEx.getInstance().setName(username);
 							// After this, later start presses go straight to ChooseScene.
 							bNameReturned = true;
 							transitScene(ChooseScene.class);

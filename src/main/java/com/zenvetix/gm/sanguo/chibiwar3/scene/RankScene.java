@@ -49,14 +49,14 @@ public class RankScene extends SceneBase implements INetWork, MessageHandler {
 	@Override
 	public void onStart() {
 		super.onStart();
-		int id = MinaClientEx.getInstance_2().getClientId();
+		int id = MinaClientEx.getInstance().getClientId();
 		// A value of zero or less means the client has no id yet, so the persisted one is used.
-		if(id <= 0) id = UserSettingEx.instance_2().getClientId();
+		if(id <= 0) id = UserSettingEx.instance().getClientId();
 		mMyIndex = id;
 		
 		((IActivityListener)WSWAndEngineActivity.getInstance()).registerINetWorkListener(this);
 		updateUI();
-		MinaClientEx.getInstance_2().setMessageHandler(this);
+		MinaClientEx.getInstance().setMessageHandler(this);
 		
         // false sends page -1, so the server picks the block. The first reply then moves to the
         // player's page.
@@ -112,16 +112,16 @@ public class RankScene extends SceneBase implements INetWork, MessageHandler {
 				}
 			}
 			
-			if (MinaClientEx.getInstance_2().isConnected()) {
+			if (MinaClientEx.getInstance().isConnected()) {
 				showDialog();
 				int p = -1;
 				if(bPage) p =mCurrentPage;
-				MinaClientEx.getInstance_2().getRank(p, PAGE_SIZE, PAGE_COUNT);
+				MinaClientEx.getInstance().getRank(p, PAGE_SIZE, PAGE_COUNT);
 
 			}else{
 				// No request is sent here. The type 103 message that follows a connect calls
 				// requestData again.
-				MinaClientEx.getInstance_2().connect();
+				MinaClientEx.getInstance().connect();
 			}
 			
 		}
@@ -206,7 +206,7 @@ public class RankScene extends SceneBase implements INetWork, MessageHandler {
 	
 	@Override
 	public void onStop() {
-		MinaClientEx.getInstance_2().removeMessageHandler(this);
+		MinaClientEx.getInstance().removeMessageHandler(this);
 		((IActivityListener)WSWAndEngineActivity.getInstance()).registerINetWorkListener(null);
 		((ChibiWarEnActivity)ChibiWarEnActivity.getInstance()).hideAD();
 		
