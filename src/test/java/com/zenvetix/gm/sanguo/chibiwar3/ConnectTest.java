@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import standin.server.GameServer;
 
 /**
- * Issue 4: the stand-in server, connecting from the menu, the player's name and the hero.
+ * The stand-in server, connecting from the menu, the player's name and the hero.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {

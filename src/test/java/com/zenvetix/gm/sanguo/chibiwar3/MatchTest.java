@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.GameServer;
 
 /**
- * Issue 5: matching on the stand-in server, or against the computer.
+ * Matching on the stand-in server, or against the computer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {

@@ -276,7 +276,6 @@ public class ScoreTest {
 				&& pTexts[1].equals(shadowOf((AlertDialog) d).getMessage()) ? (AlertDialog) d : null;
 	}
 
-	/** The other player: a plain MINA client speaking the game's JSON. */
 	/** Sends pType from the other player; pValue is the hero of a 106, the answer of a 102 (1 agree). */
 	private void send(int pType, int pValue) {
 		ChiBiWar3Body body = new ChiBiWar3Body();
