@@ -40,10 +40,9 @@ public class Message<T extends Body> {
 	/**
 	 * Reads a message whose body is a ChiBiWar3Body. Malformed JSON returns null.
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static Message<Body> fromJson(String json) {
 		try {
-			return (Message) new Gson().fromJson(json, TYPE);
+			return new Gson().fromJson(json, TYPE);
 		} catch (JsonParseException e) {
 			return null;
 		}

@@ -51,7 +51,7 @@ public class Def {
 	public static final int RIGHTSHIP_BASE_POSX = 1060;
 	
 	// 主角起飞后镜头局部固定点
-	public static final int CONFIG_HERO_CAMERA_CENTERY = (int)(476*(float)HF);
+	public static final int CONFIG_HERO_CAMERA_CENTERY = (int)(476*HF);
 	// 主角起飞后镜头左、右最大偏差量
 	public static final int CONFIG_HERO_CAMERA_OFFSETX = 166;
 	

@@ -122,13 +122,13 @@ public class FlyPath extends GenericPool<FlyPath.PathIndicatorSprite> {
 			switch (drawingSeq) {
 			case 1:
 				// initPaths must have run first, or this pool is null.
-				sprite = (PathIndicatorSprite) path1.obtainPoolItem();
+				sprite = path1.obtainPoolItem();
 				break;
 			case 2:
-				sprite = (PathIndicatorSprite) path2.obtainPoolItem();
+				sprite = path2.obtainPoolItem();
 				break;
 			case 3:
-				sprite = (PathIndicatorSprite) path3.obtainPoolItem();
+				sprite = path3.obtainPoolItem();
 				break;
 			}
 

@@ -329,7 +329,7 @@ public class GameAI {
 					.nextInt(GlobalData.gPCMaxShootingAngle
 							- GlobalData.gPCMinShootingAngle)
 					+ GlobalData.gPCMinShootingAngle;
-			GlobalData.gPCChosenForce = forceSum / ((float) i);
+			GlobalData.gPCChosenForce = forceSum / i;
 
 			Log.d(TAG,
 					"Could not find matched angle and force, chosen random angle="

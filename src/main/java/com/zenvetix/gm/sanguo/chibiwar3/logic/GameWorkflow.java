@@ -81,7 +81,7 @@ public class GameWorkflow {
 	/**
 	 * 玩家移动战船
 	 */
-	public static void onPlayerMoveShip(AnimatedSprite hero, @SuppressWarnings("rawtypes") Sprite ship, float x, float y, AnimatedSprite wave) {
+	public static void onPlayerMoveShip(AnimatedSprite hero, Sprite ship, float x, float y, AnimatedSprite wave) {
 		if (x != 0 || y != 0) {
 			// Input is scaled by 33, so x = 0.5 moves 16.5 px.
 			float xOffset = x * 33;
@@ -105,7 +105,7 @@ public class GameWorkflow {
 	/**
 	 * 瞄准方向和力度
 	 */
-	public static void onChooseAngleNForce(AnimatedSprite hero, @SuppressWarnings("rawtypes") Sprite rect, float pTouchX, float pTouchY) {
+	public static void onChooseAngleNForce(AnimatedSprite hero, Sprite rect, float pTouchX, float pTouchY) {
 		if (hero == null) {
 			return;
 		}
@@ -189,10 +189,10 @@ public class GameWorkflow {
 	 * 射箭
 	 */
 	public static void onArrowFlys(final AnimatedSprite hero, final AnimatedSprite vsHero,
-								   @SuppressWarnings("rawtypes") final Sprite vsShip,
-								   @SuppressWarnings("rawtypes") final AnimatedSprite arrowInWater,
-								   @SuppressWarnings("rawtypes") final AnimatedSprite charming,
-								   @SuppressWarnings("rawtypes") final AnimatedSprite bleeding) {
+								   final Sprite vsShip,
+								   final AnimatedSprite arrowInWater,
+								   final AnimatedSprite charming,
+								   final AnimatedSprite bleeding) {
 		if (hero == null) {
 			return;
 		}
