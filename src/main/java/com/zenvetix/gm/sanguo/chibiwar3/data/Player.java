@@ -169,31 +169,31 @@ public class Player {
 		
 		switch (mHero) {
 		case ZHAOYUN:
-			skill = 1;
+			skill = GameConfig.CHIBIARROWS_BRUTAL;
 			break;
 			
 		case LVBU:
-			skill = 4;
+			skill = GameConfig.CHIBIARROWS_POISON;
 			break;
 			
 		case SUNSHANGXIANG:
-			skill = 3;
+			skill = GameConfig.CHIBIARROWS_ICE;
 			break;
 			
 		case ZHOUYU:
-			skill = 5;
+			skill = GameConfig.CHIBIARROWS_FIRE;
 			break;
 			
 		case HUANGZHONG:
-			skill = 6;
+			skill = GameConfig.CHIBIARROWS_DOUBLE;
 			break;
 			
 		case DIAOCHAN:
-			skill = 2;
+			skill = GameConfig.CHIBIARROWS_CHARM;
 			break;
 
 		default:
-			skill = 0;
+			skill = GameConfig.CHIBIARROWS_NORMAL;
 			break;
 		}
 		

@@ -1,5 +1,6 @@
 package com.zenvetix.gm.sanguo.chibiwar3.logic;
 
+import com.zenvetix.gm.sanguo.chibiwar3.data.Def;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GlobalData;
 import com.zenvetix.util.EntityHelper;
 
@@ -37,7 +38,7 @@ public class AimingLineEx
 			
 			// Gravity for the preview is fixed at 270.
 			AimingLine.instance().draw(parent, 
-					startX, startY, initialV, angle, 270.0F);
+					startX, startY, initialV, angle, Def.CONFIG_CHIBIWORLD_GRAVITY);
 		
 			sDrawAimLine = false;
 			

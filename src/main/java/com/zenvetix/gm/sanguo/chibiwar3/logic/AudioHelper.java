@@ -3,6 +3,7 @@ package com.zenvetix.gm.sanguo.chibiwar3.logic;
 import android.app.Activity;
 
 import com.zenvetix.andengine.WSWAndEngineActivity;
+import com.zenvetix.gm.sanguo.chibiwar3.data.GameConfig;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GlobalData;
 import com.zenvetix.util.UserSetting;
 
@@ -112,22 +113,22 @@ public class AudioHelper extends MusicManager
 				// Only hero values 0 to 5 load a sound; any other value leaves the slot null and
 				// play does nothing.
 				switch(GlobalData.gLeftHero){
-				case 0:
+				case GameConfig.CHIBIHEROS_YZHAO:
 					soundeffects[SOUND_LEFTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_zyu.mp3");
 					break;
-				case 1:
+				case GameConfig.CHIBIHEROS_BLV:
 					soundeffects[SOUND_LEFTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_lb.mp3");
 					break;
-				case 2:
+				case GameConfig.CHIBIHEROS_SXSUN:
 					soundeffects[SOUND_LEFTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_ssx.mp3");
 					break;
-				case 3:
+				case GameConfig.CHIBIHEROS_YZHOU:
 					soundeffects[SOUND_LEFTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_zyun.mp3");
 					break;
-				case 4:
+				case GameConfig.CHIBIHEROS_ZHUANG:
 					soundeffects[SOUND_LEFTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_hz.mp3");
 					break;
-				case 5:
+				case GameConfig.CHIBIHEROS_CDIAO:
 					soundeffects[SOUND_LEFTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_dc.mp3");
 					break;
 				default:
@@ -159,22 +160,22 @@ public class AudioHelper extends MusicManager
 		}
 		try {
 			switch(GlobalData.gRightHero){
-			case 0:
+			case GameConfig.CHIBIHEROS_YZHAO:
 				soundeffects[SOUND_RIGHTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_zyu.mp3");
 				break;
-			case 1:
+			case GameConfig.CHIBIHEROS_BLV:
 				soundeffects[SOUND_RIGHTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_lb.mp3");
 				break;
-			case 2:
+			case GameConfig.CHIBIHEROS_SXSUN:
 				soundeffects[SOUND_RIGHTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_ssx.mp3");
 				break;
-			case 3:
+			case GameConfig.CHIBIHEROS_YZHOU:
 				soundeffects[SOUND_RIGHTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_zyun.mp3");
 				break;
-			case 4:
+			case GameConfig.CHIBIHEROS_ZHUANG:
 				soundeffects[SOUND_RIGHTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_hz.mp3");
 				break;
-			case 5:
+			case GameConfig.CHIBIHEROS_CDIAO:
 				soundeffects[SOUND_RIGHTHEROHURT] = MusicFactory.createMusicFromAsset(this, act, "sound/hurt_dc.mp3");
 				break;
 			default:
@@ -201,22 +202,22 @@ public class AudioHelper extends MusicManager
 		if(soundeffects[SOUND_LEFTHERODIE] == null){
 			try {
 				switch(GlobalData.gLeftHero){
-				case 0:
+				case GameConfig.CHIBIHEROS_YZHAO:
 					soundeffects[SOUND_LEFTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_zyu.mp3");
 					break;
-				case 1:
+				case GameConfig.CHIBIHEROS_BLV:
 					soundeffects[SOUND_LEFTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_lb.mp3");
 					break;
-				case 2:
+				case GameConfig.CHIBIHEROS_SXSUN:
 					soundeffects[SOUND_LEFTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_ssx.mp3");
 					break;
-				case 3:
+				case GameConfig.CHIBIHEROS_YZHOU:
 					soundeffects[SOUND_LEFTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_zyun.mp3");
 					break;
-				case 4:
+				case GameConfig.CHIBIHEROS_ZHUANG:
 					soundeffects[SOUND_LEFTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_hz.mp3");
 					break;
-				case 5:
+				case GameConfig.CHIBIHEROS_CDIAO:
 					soundeffects[SOUND_LEFTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_dc.mp3");
 					break;
 				default:
@@ -249,22 +250,22 @@ public class AudioHelper extends MusicManager
 		}
 		try {
 			switch(GlobalData.gRightHero){
-			case 0:
+			case GameConfig.CHIBIHEROS_YZHAO:
 				soundeffects[SOUND_RIGHTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_zyu.mp3");
 				break;
-			case 1:
+			case GameConfig.CHIBIHEROS_BLV:
 				soundeffects[SOUND_RIGHTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_lb.mp3");
 				break;
-			case 2:
+			case GameConfig.CHIBIHEROS_SXSUN:
 				soundeffects[SOUND_RIGHTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_ssx.mp3");
 				break;
-			case 3:
+			case GameConfig.CHIBIHEROS_YZHOU:
 				soundeffects[SOUND_RIGHTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_zyun.mp3");
 				break;
-			case 4:
+			case GameConfig.CHIBIHEROS_ZHUANG:
 				soundeffects[SOUND_RIGHTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_hz.mp3");
 				break;
-			case 5:
+			case GameConfig.CHIBIHEROS_CDIAO:
 				soundeffects[SOUND_RIGHTHERODIE] = MusicFactory.createMusicFromAsset(this, act, "sound/die_dc.mp3");
 				break;
 			default:
@@ -391,12 +392,12 @@ public class AudioHelper extends MusicManager
 			// switch and goes on to the release below. Any mode other than 0 or 1 releases every
 			// slot, including the background music.
 			switch(GlobalData.gGameMode){
-			case 0:
+			case GameConfig.GAMEMODE_SINGLE:
 				// Keep the BG music and the arrow sounds.
 				if(i==MUSIC_FIGHTBG || SOUND_SHOOT==i || SOUND_ARROWINWATER==i || SOUND_ARROWONSHIP==i)
 					continue;
 				break;
-			case 1:
+			case GameConfig.GAMEMODE_MULTIPLE:
 				// Keep the BG music and the arrow sounds.
 				if(i==MUSIC_FIGHTBG || SOUND_SHOOT==i || SOUND_ARROWINWATER==i || SOUND_ARROWONSHIP==i)
 					continue;

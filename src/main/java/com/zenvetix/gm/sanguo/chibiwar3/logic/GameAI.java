@@ -2,6 +2,7 @@ package com.zenvetix.gm.sanguo.chibiwar3.logic;
 
 import android.util.Log;
 
+import com.zenvetix.gm.sanguo.chibiwar3.data.Def;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GlobalData;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.GameScene;
 
@@ -46,7 +47,7 @@ public class GameAI {
 
 		// -888888 marks gTmpCurrentStage as unset. Stages 1 to 6 index the per-stage arrays as
 		// stageNo - 1.
-		final int stageNo = -888888 == GlobalData.gTmpCurrentStage ? GlobalData.gCurrentStage
+		final int stageNo = Def.INVALID_DATA == GlobalData.gTmpCurrentStage ? GlobalData.gCurrentStage
 				: GlobalData.gTmpCurrentStage;
 
 		if (canMoveShip) {
@@ -83,7 +84,7 @@ public class GameAI {
 		// to the chosen target x.
 		if (1 < GlobalData.gGameAIMoveShipTimes) {
 			movement = MathUtils.RANDOM.nextInt(2) == 0 ? -MathUtils.RANDOM
-					.nextInt(33) - 1 : MathUtils.RANDOM.nextInt(33) + 1; // [1-33]
+					.nextInt(Def.CONFIG_SHIPCONTROL_MAXMOVEMENT) - 1 : MathUtils.RANDOM.nextInt(Def.CONFIG_SHIPCONTROL_MAXMOVEMENT) + 1; // [1-33]
 		} // the last movement heads for the chosen target position
 		else if (1 == GlobalData.gGameAIMoveShipTimes) {
 			movement = GlobalData.gGameAITmpMoveHeroToPositionX
@@ -128,7 +129,7 @@ public class GameAI {
 								+ initHeroPosX;
 
 						// the hero stays within 150 pixels of its initial position
-						if (Math.abs(heroMoveToX - heroSpr.getInitialX()) <= 150f)
+						if (Math.abs(heroMoveToX - heroSpr.getInitialX()) <= GlobalData.gMaxMovement)
 							heroSpr.setPosition(heroMoveToX, heroSpr.getY());
 						else {
 							// Leaving the 150 px band ends this move early, but the remaining
@@ -283,7 +284,7 @@ public class GameAI {
 
 	public static void setAIRetryTimes() {
 
-		final int stageNo = -888888 == GlobalData.gTmpCurrentStage ? GlobalData.gCurrentStage
+		final int stageNo = Def.INVALID_DATA == GlobalData.gTmpCurrentStage ? GlobalData.gCurrentStage
 				: GlobalData.gTmpCurrentStage;
 
 		// Stages outside 1 to 6 leave the retry count unchanged.
@@ -346,7 +347,7 @@ public class GameAI {
 		// The aim point is one sixth into the enemy's width, measured from the hero's x.
 		float Sx = vshero.getX() + (vshero.getWidth() / 6) - hero.getX();
 
-		final int stageNo = -888888 == GlobalData.gTmpCurrentStage ? GlobalData.gCurrentStage
+		final int stageNo = Def.INVALID_DATA == GlobalData.gTmpCurrentStage ? GlobalData.gCurrentStage
 				: GlobalData.gTmpCurrentStage;
 
 		MathUtils.RANDOM.setSeed(System.nanoTime());
@@ -361,7 +362,7 @@ public class GameAI {
 		float SyMAX = SyMIN + (vshero.getHeight() / 6);
 		MathUtils.RANDOM.setSeed(System.nanoTime());
 		// v0 lies in [-832, -166].
-		float v0 = -(MathUtils.RANDOM.nextInt(667) + 166);
+		float v0 = -(MathUtils.RANDOM.nextInt(667) + Def.CONFIG_PLAYER_MIN_SHOOTING_FORCE);
 
 		float vw = GlobalData.gChibiWindForce;
 		GlobalData.gPCChosenForce = v0;
@@ -505,7 +506,7 @@ public class GameAI {
 
 	private static boolean applySkill() {
 
-		final int stageNo = -888888 == GlobalData.gTmpCurrentStage ? GlobalData.gCurrentStage
+		final int stageNo = Def.INVALID_DATA == GlobalData.gTmpCurrentStage ? GlobalData.gCurrentStage
 				: GlobalData.gTmpCurrentStage;
 
 		boolean applied = true;

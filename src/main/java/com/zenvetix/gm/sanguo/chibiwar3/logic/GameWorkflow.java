@@ -3,6 +3,8 @@ package com.zenvetix.gm.sanguo.chibiwar3.logic;
 import android.util.Log;
 
 import com.zenvetix.extend.MinaClientEx;
+import com.zenvetix.gm.sanguo.chibiwar3.data.Def;
+import com.zenvetix.gm.sanguo.chibiwar3.data.GameConfig;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GlobalData;
 import com.zenvetix.gm.sanguo.chibiwar3.data.Player;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.ScoreScene;
@@ -84,12 +86,12 @@ public class GameWorkflow {
 	public static void onPlayerMoveShip(AnimatedSprite hero, Sprite ship, float x, float y, AnimatedSprite wave) {
 		if (x != 0 || y != 0) {
 			// Input is scaled by 33, so x = 0.5 moves 16.5 px.
-			float xOffset = x * 33;
+			float xOffset = x * Def.CONFIG_SHIPCONTROL_MAXMOVEMENT;
 			Log.d(TAG, "Player moves ship: x = " + x + "  y = " + y + " movement = " + xOffset);
 
 			float dx = hero.getX() + xOffset;
 			// The hero may only move within 150 pixels of its initial position
-			if (Math.abs(dx - hero.getInitialX()) <= 150.0f) {
+			if (Math.abs(dx - hero.getInitialX()) <= GlobalData.gMaxMovement) {
 				ship.setPosition(ship.getX() + xOffset, ship.getY());
 				hero.setPosition(dx, hero.getY());
 
@@ -117,9 +119,9 @@ public class GameWorkflow {
 			// Touch vector length scales to force. Length 0.5 gives 416.5, and any length of 1 or
 			// more hits the 833 cap.
 			float tmpRange = (float) Math.sqrt(Math.pow(pTouchX, 2) + Math.pow(pTouchY, 2)) 
-					* 833.0f;
+					* Def.CONFIG_PLAYER_MAX_SHOOTING_FORCE;
 
-			tmpRange = MathUtils.bringToBounds(166.0f, 833.0f, tmpRange);
+			tmpRange = MathUtils.bringToBounds(Def.CONFIG_PLAYER_MIN_SHOOTING_FORCE, Def.CONFIG_PLAYER_MAX_SHOOTING_FORCE, tmpRange);
 
 			GlobalData.gPlayerChosenForce = tmpRange;
 			GlobalData.gPlayerChosenAngle = -tmpAng;
@@ -133,12 +135,12 @@ public class GameWorkflow {
 			if (rect != null) {
 				rect.setRotation(GlobalData.gPlayerChosenAngle);
 				// Full force draws the bar at 1.5x, so force 416.5 gives 0.75.
-				rect.setScaleX(GlobalData.gPlayerChosenForce / 833.0f * 1.5f);
+				rect.setScaleX(GlobalData.gPlayerChosenForce / Def.CONFIG_PLAYER_MAX_SHOOTING_FORCE * 1.5f);
 
 				// 555.3333 is two thirds of 833. Above it the bar turns green, brightening with
 				// force.
 				if (555.3333f < GlobalData.gPlayerChosenForce) {
-					rect.setColor(0, GlobalData.gPlayerChosenForce * 1.0f / 833.0f, 0);
+					rect.setColor(0, GlobalData.gPlayerChosenForce / Def.CONFIG_PLAYER_MAX_SHOOTING_FORCE, 0);
 				} else {
 					rect.setColor(1, 1, 1);
 				}
@@ -156,9 +158,9 @@ public class GameWorkflow {
 
 			tmpAng = MathUtils.bringToBounds(GlobalData.gPlayerMinShootingAngle, GlobalData.gPlayerMaxShootingAngle, tmpAng);
 			float tmpRange = (float) Math.sqrt(Math.pow(pTouchX, 2) + Math.pow(pTouchY, 2))
-					* 833.0f;
+					* Def.CONFIG_PLAYER_MAX_SHOOTING_FORCE;
 
-			tmpRange = MathUtils.bringToBounds(166.0f, 833.0f, tmpRange);
+			tmpRange = MathUtils.bringToBounds(Def.CONFIG_PLAYER_MIN_SHOOTING_FORCE, Def.CONFIG_PLAYER_MAX_SHOOTING_FORCE, tmpRange);
 
 			// The right side stores its force negated, while the left side negates its angle
 			// instead.
@@ -172,10 +174,10 @@ public class GameWorkflow {
 			hero.setRotation(GlobalData.gPCChosenAngle / 3);
 			if (rect != null) {
 				rect.setRotation(GlobalData.gPCChosenAngle);
-				rect.setScaleX(tmpRange / 833.0f * 1.5f);
+				rect.setScaleX(tmpRange / Def.CONFIG_PLAYER_MAX_SHOOTING_FORCE * 1.5f);
 
 				if (555.3333f < tmpRange) {
-					rect.setColor(0, tmpRange / 833.0f, 0);
+					rect.setColor(0, tmpRange / Def.CONFIG_PLAYER_MAX_SHOOTING_FORCE, 0);
 				} else {
 					rect.setColor(1, 1, 1);
 				}
@@ -267,12 +269,12 @@ public class GameWorkflow {
 					}
 				}
 				// Test if the arrow has reached the water line
-				else if (870 <= arrow.getY()) {
+				else if (Def.CONFIG_GAME_WATERLEVEL <= arrow.getY()) {
 					Log.d(TAG, "arrow fall in water");
 					GeneralAnimation.playArrowFallinWaterAnim(vsHero, arrow, arrowInWater);
 				}
 				// Test if the arrow is now out of the screen
-				else if (2560 < arrow.getX() || -512 > pEntity.getX()) {
+				else if (Def.CAMERA_MAX_X < arrow.getX() || Def.CAMERA_MIN_X > pEntity.getX()) {
 					Log.d(TAG, "arrow fly out of the screen");
 					out = true;
 				} else {
@@ -308,7 +310,7 @@ public class GameWorkflow {
 		};
 
 		// Positive Y pulls the arrow down toward the water line at y 870.
-		pPH.setAccelerationY(270.0f);
+		pPH.setAccelerationY(Def.CONFIG_CHIBIWORLD_GRAVITY);
 		pPH.setVelocityX(getVelocityX);
 		pPH.setVelocityY(getVelocityY);
 		arrow.registerUpdateHandler(pPH);
@@ -321,10 +323,10 @@ public class GameWorkflow {
 		GlobalData.gLeftHitHero = 0;
 		GlobalData.gRightHitShip = 0;
 		GlobalData.gRightHitHero = 0;
-		GlobalData.gLeftHeroHP = 100;
-		GlobalData.gRightHeroHP = 100;
-		GlobalData.gLeftShipHP = 100;
-		GlobalData.gRightShipHP = 100;
+		GlobalData.gLeftHeroHP = Def.CONFIG_GAME_MAXHEROHP;
+		GlobalData.gRightHeroHP = Def.CONFIG_GAME_MAXHEROHP;
+		GlobalData.gLeftShipHP = Def.CONFIG_GAME_MAXSHIPHP;
+		GlobalData.gRightShipHP = Def.CONFIG_GAME_MAXSHIPHP;
 		GlobalData.gPlayerSkillNo = 2;
 		GlobalData.gPCSkillNo = 2;
 		GlobalData.roundTimes = 0;
@@ -342,7 +344,7 @@ public class GameWorkflow {
 		sHit = HIT.NONE;
 
 		// Clears the previous turn's aim and arrow type so they cannot leak into this shot.
-		GlobalData.gPlayerArrowType = GlobalData.gPCArrowType = 0;
+		GlobalData.gPlayerArrowType = GlobalData.gPCArrowType = GameConfig.CHIBIARROWS_NORMAL;
 		GlobalData.gPlayerChosenForce = GlobalData.gPlayerChosenAngle = 0;
 		GlobalData.gPCChosenForce = GlobalData.gPCChosenAngle = 0;
 		
@@ -408,7 +410,7 @@ public class GameWorkflow {
 			}
 			
 			int arrowType = leftToRight ? GlobalData.gPlayerArrowType : GlobalData.gPCArrowType;
-			if (arrowType != 0) {
+			if (arrowType != GameConfig.CHIBIARROWS_NORMAL) {
 				if (HIT.HERO == hit) {
 					GlobalData.skillArrowPlayer++;
 				} else if (HIT.SHIP == hit) {

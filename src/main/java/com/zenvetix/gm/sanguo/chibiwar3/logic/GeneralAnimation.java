@@ -50,7 +50,7 @@ public class GeneralAnimation {
 			pDirection.setPosition(pHero.getX() + (left ? 45 : 10 - w), pHero.getY() + 65 - h / 2);
 			pDirection.setRotation(0);
 			// The least force (166 of 833), scaled as onChooseAngleNForce does.
-			pDirection.setScaleX(166.0f / 833.0f * 1.5f);
+			pDirection.setScaleX((float) Def.CONFIG_PLAYER_MIN_SHOOTING_FORCE / Def.CONFIG_PLAYER_MAX_SHOOTING_FORCE * 1.5f);
 			pDirection.setColor(1, 1, 1);
 			pDirection.setVisible(true);
 		}
@@ -72,7 +72,7 @@ public class GeneralAnimation {
 		// sprite is used, as GameAI passes no pCharming.
 		LogicHelper.hideHeroCharming();
 
-		final boolean skill = arrowType() != 0;
+		final boolean skill = arrowType() != GameConfig.CHIBIARROWS_NORMAL;
 		GameWorkflow.onArrowFlys(pHero, pVSHero, pVSShip, pArrowInWater, pCharming, pBleeding);
 
 		// The skill arrow has flown.
@@ -115,7 +115,7 @@ public class GeneralAnimation {
 			pVSHero.setVisible(false);
 		}
 
-		final Sprite extra = (type != 0 && pVSHero != null) ? gs.getExtraHurt() : null;
+		final Sprite extra = (type != GameConfig.CHIBIARROWS_NORMAL && pVSHero != null) ? gs.getExtraHurt() : null;
 		if (extra != null) {
 			extra.setPosition(pVSHero.getX() + pVSHero.getWidth() / 2 - extra.getWidth() / 2,
 					pVSHero.getY() - extra.getHeight());
@@ -150,7 +150,7 @@ public class GeneralAnimation {
 				}
 				// The hurt bar shrinks to the HP left.
 				if (hurtHP != null) {
-					hurtHP.setScaleX(Math.max(0, hp) / 100.0f);
+					hurtHP.setScaleX(Math.max(0, hp) / (float) Def.CONFIG_GAME_MAXHEROHP);
 				}
 			}
 		});

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.zenvetix.andengine.entity.EntityManager;
 import com.zenvetix.extend.ColorEx;
+import com.zenvetix.gm.sanguo.chibiwar3.data.Def;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GlobalData;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.GameScene;
 import com.zenvetix.util.EntityHelper;
@@ -65,7 +66,7 @@ public class LogicHelper {
 	private static float HPShipFactor = 1.5f;
 	public static boolean updateHPBarOnHeroHurt(Entity hp, Entity hurtHp) {
 		// The base hit is 26 * 1.5 = 39 HP. Skill arrows 1..6 raise it to 58.5.
-		float hurtHP = 26.0f * HPFactor;
+		float hurtHP = Def.CONFIG_GAME_CONSTANTHURTHEROHP * HPFactor;
 		if (hurtHP < 0.0f) {
 			hurtHP = 0.0f;
 		}
@@ -113,7 +114,7 @@ public class LogicHelper {
 		}
 		if (!dead) {
 			// HP runs out of 100. For example, 100 - 39 = 61 gives a bar scale of 0.61.
-			float scale = 1.0f * hurtHP / 100;
+			float scale = hurtHP / Def.CONFIG_GAME_MAXHEROHP;
 			if (hp != null) {
 				hp.setScaleX(scale);
 			}
@@ -132,13 +133,13 @@ public class LogicHelper {
 		float hurtHP = 0;
 		if (GameWorkflow.sLeftToRight == false) {
 			// PC hurts the left ship.
-			hurtHP = Math.abs(GlobalData.gPCChosenForce * 0.018f);
+			hurtHP = Math.abs(GlobalData.gPCChosenForce * Def.CONFIG_GAME_HURTSHIPFACTOR);
 			hurtHP = hurtHP * HPShipFactor;
 			GlobalData.gLeftShipHP -= hurtHP;
 			hurtHP = GlobalData.gLeftShipHP;
 		} else {
 			// Player hurts the right ship.
-			hurtHP = Math.abs(GlobalData.gPlayerChosenForce * 0.018f);
+			hurtHP = Math.abs(GlobalData.gPlayerChosenForce * Def.CONFIG_GAME_HURTSHIPFACTOR);
 			hurtHP = hurtHP * HPShipFactor;
 			GlobalData.gRightShipHP -= hurtHP;
 			hurtHP = GlobalData.gRightShipHP;
@@ -149,7 +150,7 @@ public class LogicHelper {
 		}
 		hp.setVisible(!dead);
 		if (!dead) {
-			float scale = 1.0f * hurtHP / 100;
+			float scale = hurtHP / Def.CONFIG_GAME_MAXSHIPHP;
 			hp.setScaleX(scale);
 		}
 		return dead;

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.zenvetix.andengine.entity.EntityManager;
 import com.zenvetix.andengine.util.AdvancedPercentageRandom;
+import com.zenvetix.gm.sanguo.chibiwar3.data.Def;
+import com.zenvetix.gm.sanguo.chibiwar3.data.GameConfig;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GlobalData;
 import com.zenvetix.util.EntityHelper;
 
@@ -155,7 +157,7 @@ public class PurseHelper {
 	public void showPurse(Type type, boolean show) {
 		int x = 0;
 		// x = 0 keeps the current x. y is random in 650..749.
-		int y = Math.abs(MathUtils.RANDOM.nextInt()) % 100 + 650;
+		int y = Math.abs(MathUtils.RANDOM.nextInt()) % (GameConfig.PURSE_MAXY - GameConfig.PURSE_MINY) + GameConfig.PURSE_MINY;
 		showPurse(type, show, x, y);
 	}
 	
@@ -195,7 +197,7 @@ public class PurseHelper {
 					a = GlobalData.gPCSkillNo;
 				}
 				// With 5 skills already, the layer stays visible but no skill icon is shown.
-				if (a >= 5) {
+				if (a >= Def.CONFIG_MAXSKILLNO) {
 					return;
 				} else {
 					// Show the current player's skill.
@@ -264,29 +266,29 @@ public class PurseHelper {
 				// Restore the hero HP bar.
 				if (b) {
 					// b true means the left (player) side shot, so its own bar is refilled to 100.
-					GlobalData.gLeftHeroHP = 100;
+					GlobalData.gLeftHeroHP = Def.CONFIG_GAME_MAXHEROHP;
 				} else {
-					GlobalData.gRightHeroHP = 100;
+					GlobalData.gRightHeroHP = Def.CONFIG_GAME_MAXHEROHP;
 				}
 				LogicHelper.instance().getHeroHP().setScaleX(1.0f);
 				LogicHelper.instance().getHeroHurtHP().setScaleX(1.0f);
 				break;
 			case HPBoat:
 				if (b) {
-					GlobalData.gLeftShipHP = 100;
+					GlobalData.gLeftShipHP = Def.CONFIG_GAME_MAXSHIPHP;
 				} else {
-					GlobalData.gRightShipHP = 100;
+					GlobalData.gRightShipHP = Def.CONFIG_GAME_MAXSHIPHP;
 				}
 				LogicHelper.instance().getShipHP().setScaleX(1.0f);
 				break;
 			case Skill:
 				if (b) {
 					// The skill count is capped at 5.
-					if (GlobalData.gPlayerSkillNo < 5) {
+					if (GlobalData.gPlayerSkillNo < Def.CONFIG_MAXSKILLNO) {
 						GlobalData.gPlayerSkillNo ++;
 					}
 				} else {
-					if (GlobalData.gPCSkillNo < 5) {
+					if (GlobalData.gPCSkillNo < Def.CONFIG_MAXSKILLNO) {
 						GlobalData.gPCSkillNo ++;
 					}
 				}

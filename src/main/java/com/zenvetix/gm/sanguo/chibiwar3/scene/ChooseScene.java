@@ -4,6 +4,7 @@ import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.extend.MinaClientEx;
 import com.zenvetix.extend.UserSettingEx;
 import com.zenvetix.gm.sanguo.chibiwar3.ChibiWarEnActivity;
+import com.zenvetix.gm.sanguo.chibiwar3.data.Def;
 import com.zenvetix.gm.sanguo.chibiwar3.data.Player;
 import com.zenvetix.msg.Message;
 import com.zenvetix.msg.MessageHandler;
@@ -82,7 +83,7 @@ public class ChooseScene extends SceneBase implements MessageHandler {
 
     private void selectHero(int index) {
         // Hero ids are 0..5; anything else is ignored.
-        if (index < 0 || index >= 6) {
+        if (index < 0 || index >= Def.CONFIG_GAME_HERONUMBER) {
             return;
         }
 

@@ -11,6 +11,8 @@ import com.zenvetix.andengine.time.IntervalTimer;
 import com.zenvetix.andengine.time.Timer;
 import com.zenvetix.extend.MinaClientEx;
 import com.zenvetix.gm.sanguo.chibiwar3.ChibiWarEnActivity;
+import com.zenvetix.gm.sanguo.chibiwar3.data.Def;
+import com.zenvetix.gm.sanguo.chibiwar3.data.GameConfig;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GameString;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GlobalData;
 import com.zenvetix.gm.sanguo.chibiwar3.data.Player;
@@ -53,10 +55,10 @@ import org.andengine.util.math.MathUtils;
 public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerListener, MessageHandler{
 	private static final String TAG = "ChibiWar";
 
-	private int mShootTime = 15;
+	private int mShootTime = GameConfig.TIME_SHOOT;
 	private Timer mShootTimer = null;
 
-	private int mNetworkTime = 30;
+	private int mNetworkTime = GameConfig.TIME_NETWORK;
 	private Timer mNetworkTimer = null;
 	
 	private AlertDialog mReturnDialog = null;
@@ -118,7 +120,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 		LogicHelper.showBg();
 		
 		/* for ballistic path */
-		AimingLine.instance().setBoundsY(Float.MIN_VALUE, 870.0f);
+		AimingLine.instance().setBoundsY(Float.MIN_VALUE, Def.CONFIG_GAME_WATERLEVEL);
 		
 		Text name = EntityHelper.setText(mEntityManager, "name1", GameWorkflow.leftPlayer().getName());
 		if(name != null)
@@ -476,7 +478,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 	public void startShootTimer() {
 		stopShootTimer();
 		
-		mShootTime = 15;
+		mShootTime = GameConfig.TIME_SHOOT;
 		showTime(mShootTime, true);
 
 		mShootTimer = TimerUtil.destroyAndCreate(mShootTimer, true, 1, this);
@@ -490,7 +492,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 	public void startNetworkTimer() {
 		stopNetworkTimer();
 
-		mNetworkTime = 30;
+		mNetworkTime = GameConfig.TIME_NETWORK;
 		showTime(mNetworkTime, true);
 
 		mNetworkTimer = TimerUtil.destroyAndCreate(mNetworkTimer, true, 1, this);
@@ -779,7 +781,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 				final int arrowType = leftToRight ? GlobalData.gPlayerArrowType : GlobalData.gPCArrowType;
 				mArrow.setCurrentTileIndex(arrowType);
 				
-				if(arrowType != 0){
+				if(arrowType != GameConfig.CHIBIARROWS_NORMAL){
 					final long frameDuration[] = {100, 100, 100};
 					// Frames step by 7 tiles. Arrow type 2 cycles through 2, 9 and 16 at 100 ms
 					// each, looping with no practical end. Type 0 stays on a single still frame.
@@ -895,7 +897,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 								// The pixel gap to the peer's reported x, scaled by 1/33, is fed
 								// in where a joystick value would go. For example, a 66 px gap
 								// gives 2.
-								GameWorkflow.onPlayerMoveShip(hero, getShip(), (curX - x) / 33f, 0, mWave);
+								GameWorkflow.onPlayerMoveShip(hero, getShip(), (curX - x) / Def.CONFIG_SHIPCONTROL_MAXMOVEMENT, 0, mWave);
 							}
 						}
 					}
@@ -954,12 +956,12 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 						if(hero != null){
 							float x = hero.getX();
 							if(x != curX){
-								GameWorkflow.onPlayerMoveShip(hero, getShip(), (curX - x) / 33f, 0, mWave);
+								GameWorkflow.onPlayerMoveShip(hero, getShip(), (curX - x) / Def.CONFIG_SHIPCONTROL_MAXMOVEMENT, 0, mWave);
 							}
 						}
 
 						int skill = body.getSkill();
-						if(skill > 0){
+						if(skill > GameConfig.CHIBIARROWS_NORMAL){
 							LogicHelper.applyHeroSkill();
 						}
 						

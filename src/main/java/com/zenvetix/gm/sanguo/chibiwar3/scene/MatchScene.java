@@ -6,6 +6,8 @@ import com.zenvetix.andengine.time.Timer;
 import com.zenvetix.extend.MinaClientEx;
 import com.zenvetix.extend.UserSettingEx;
 import com.zenvetix.gm.sanguo.chibiwar3.ChibiWarEnActivity;
+import com.zenvetix.gm.sanguo.chibiwar3.data.Def;
+import com.zenvetix.gm.sanguo.chibiwar3.data.GameConfig;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GlobalData;
 import com.zenvetix.gm.sanguo.chibiwar3.data.Player;
 import com.zenvetix.gm.sanguo.chibiwar3.logic.GameWorkflow;
@@ -49,7 +51,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
      */
     private boolean mLeftOK = true;
     private boolean mRightOK = false;
-    private int mTimeRemaing = 15;
+    private int mTimeRemaing = GameConfig.TIME_MATCH;
     private Timer mTimerMatch = null;
 
     @Override
@@ -68,7 +70,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
 
         MinaClientEx.getInstance().setMessageHandler(this);
 
-        startTimer(15);
+        startTimer(GameConfig.TIME_MATCH);
 
         // When not connected, the match request is sent only when message type 103 arrives.
         if (MinaClientEx.getInstance().isConnected()) {
@@ -121,7 +123,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
         if (e != null && !left) {
             // Mirrors the left layout onto the right: the right edge lands at 800 minus the
             // initial x. Initial x 100 and width 200 give x 500.
-            final float x = 800 - (e.getInitialX() + e.getWidth());
+            final float x = Def.CAMERA_WIDTH - (e.getInitialX() + e.getWidth());
             // With the same hero on both sides, a second sprite is made so the left one stays put.
             // Otherwise the existing sprite is moved.
             if (index == GlobalData.gLeftHero) {
@@ -163,7 +165,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
         e = (Sprite) EntityHelper
                 .showEntity(mEntityManager, Player.getHeroName(index), show);
         if (e != null && !left) {
-            final float x = 800 - (e.getInitialX() + e.getWidth());
+            final float x = Def.CAMERA_WIDTH - (e.getInitialX() + e.getWidth());
             if (index == GlobalData.gLeftHero) {
                 e = WSWEntity.createSprite(this, x, e.getY(),
                         Player.getHeroName(index));
@@ -290,8 +292,8 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
                 // A hero id of 0..5 makes the opponent a network player on the side given by the
                 // body. Otherwise the AI is kept under the received name, and its side is a coin
                 // flip.
-                if (g >= 0 && g < 6) {
-                    boolean left = body.getSide() == 0 ? true : false;
+                if (g >= 0 && g < Def.CONFIG_GAME_HERONUMBER) {
+                    boolean left = body.getSide() == GameConfig.SIDE_LEFT;
                     change = left;
                     GameWorkflow.sPlayer2 = new Player(Player.TYPE.NETWORK,
                             left, g, body.getName());

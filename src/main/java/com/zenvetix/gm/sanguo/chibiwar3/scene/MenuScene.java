@@ -1,6 +1,7 @@
 package com.zenvetix.gm.sanguo.chibiwar3.scene;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -130,7 +131,7 @@ public class MenuScene extends SceneBase implements MessageHandler{
 		}else if(event.equals("sharebtn_up")){
 			((IActivityListener)WSWAndEngineActivity.getInstance()).shareGame();
 		}else if(event.equals("button_comment")){
-			WSWAndEngineActivity.getInstance().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.zenvetix.en.gm.rps")));
+			WSWAndEngineActivity.getInstance().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zenvetix.en.gm.rps")));
 		
 			
 		}else if(event.equals("soundbtn_onClick")){
@@ -231,7 +232,7 @@ public class MenuScene extends SceneBase implements MessageHandler{
 			public void run() {
 				
 				// Inflated inside the UI-thread runnable, like the dialog that hosts it.
-				final View view = ((LayoutInflater) WSWAndEngineActivity.getInstance().getSystemService("layout_inflater")).inflate(R.layout.save_score_server, null);
+				final View view = ((LayoutInflater) WSWAndEngineActivity.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.save_score_server, null);
 				
 				EditText txtInputName = (EditText)view.findViewById(R.id.editText1);
 				if(txtInputName != null)

@@ -10,6 +10,8 @@ import com.zenvetix.andengine.time.IntervalTimer;
 import com.zenvetix.andengine.time.Timer;
 import com.zenvetix.extend.MinaClientEx;
 import com.zenvetix.gm.sanguo.chibiwar3.ChibiWarEnActivity;
+import com.zenvetix.gm.sanguo.chibiwar3.data.Def;
+import com.zenvetix.gm.sanguo.chibiwar3.data.GameConfig;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GameString;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GlobalData;
 import com.zenvetix.gm.sanguo.chibiwar3.data.Player;
@@ -88,7 +90,7 @@ public class ScoreScene extends SceneBase implements MessageHandler, IntervalTim
 		
 		Sprite sp = (Sprite)EntityHelper.getEntity(mEntityManager, Player.getHeroName(heroIndex) + "pix");
 		if (sp != null && !leftToRight){
-			float saveX = 800 - (sp.getInitialX() + sp.getWidth());
+			float saveX = Def.CAMERA_WIDTH - (sp.getInitialX() + sp.getWidth());
 			if (heroIndex == GameWorkflow.leftPlayer().getHeroIndex()){
 				//左右同一英雄时,另建一个精灵放到下层
 				sp = WSWEntity.createSprite(this, saveX, sp.getY(), Player.getHeroName(heroIndex) + "pix", deflip);
@@ -105,7 +107,7 @@ public class ScoreScene extends SceneBase implements MessageHandler, IntervalTim
 
 		sp = (Sprite)EntityHelper.showEntity(mEntityManager, Player.getHeroName(heroIndex), visible);
 		if (sp != null && !leftToRight){
-			float saveX = 800 - (sp.getInitialX() + sp.getWidth());
+			float saveX = Def.CAMERA_WIDTH - (sp.getInitialX() + sp.getWidth());
 			if (heroIndex == GameWorkflow.leftPlayer().getHeroIndex()){
 				//左右同一英雄时,另建一个精灵
 				sp = WSWEntity.createSprite(this, saveX, sp.getY(), Player.getHeroName(heroIndex));
@@ -136,7 +138,7 @@ public class ScoreScene extends SceneBase implements MessageHandler, IntervalTim
 			}
 			else {
 				showDialog();
-				mAITimer = TimerUtil.destroyAndCreate(mAITimer, true, 3, this);
+				mAITimer = TimerUtil.destroyAndCreate(mAITimer, true, GameConfig.TIME_AI_NEWBATTLE, this);
 			}
 				
 		}
@@ -197,7 +199,7 @@ public class ScoreScene extends SceneBase implements MessageHandler, IntervalTim
 	}
 	public void startNetworkTimer() {
 		stopNetworkTimer();
-		mNetworkTimer = TimerUtil.destroyAndCreate(mNetworkTimer, true, 30, this);
+		mNetworkTimer = TimerUtil.destroyAndCreate(mNetworkTimer, true, GameConfig.TIME_NETWORK, this);
 	}
 	
 	public void stopNewGameTimer() {
