@@ -73,7 +73,7 @@ public class AimingLine extends GenericPool<Shape> {
 		
 		// Old nodes must go back to the pool before new ones are obtained; otherwise they stay
 		// attached and the pool allocates fresh shapes on every call.
-		AimingLine.this.undraw();
+		undraw();
 
 		// The definition of initial conditions.
 		mParent = pParent;
@@ -238,13 +238,13 @@ public class AimingLine extends GenericPool<Shape> {
 	}
 	
 	@Override
-	protected void onHandleRecycleItem(final Shape pShot) {
-		super.onHandleRecycleItem(pShot);
+	protected void onHandleRecycleItem(final Shape pNode) {
+		super.onHandleRecycleItem(pNode);
 		// Recycled nodes stop updating until they are obtained again.
-		pShot.setIgnoreUpdate(true);
+		pNode.setIgnoreUpdate(true);
 		
 		if(mHideWhenRecyled)
-			pShot.setVisible(false);
+			pNode.setVisible(false);
 	}
 	
 	@Override
@@ -265,13 +265,13 @@ public class AimingLine extends GenericPool<Shape> {
 	}
 	
 	@Override
-	protected void onHandleObtainItem(final Shape pShot) {
-		super.onHandleObtainItem(pShot);
+	protected void onHandleObtainItem(final Shape pNode) {
+		super.onHandleObtainItem(pNode);
 		// Clears state left from the previous use before draw places the node.
-		pShot.reset();
+		pNode.reset();
 		
 		if(mHideWhenRecyled)
-			pShot.setVisible(true);
+			pNode.setVisible(true);
 	}
 
 	public IEntity getParent() {

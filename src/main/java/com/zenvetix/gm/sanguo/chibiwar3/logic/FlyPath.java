@@ -104,7 +104,7 @@ public class FlyPath extends GenericPool<FlyPath.PathIndicatorSprite> {
 	
 
 	public static void drawPathNode(short sceneId, short layerNo,
-			boolean leftToRight, float x, float y, boolean sShowPathNode) {
+			boolean leftToRight, float x, float y, boolean showPathNode) {
 
 		PathIndicatorSprite sprite = null;
 
@@ -138,7 +138,7 @@ public class FlyPath extends GenericPool<FlyPath.PathIndicatorSprite> {
 				// An entity that still has a parent cannot be attached again, so a reused sprite
 				// is detached before it is attached.
 				sprite.detachSelf();
-				sprite.setVisible(sShowPathNode);
+				sprite.setVisible(showPathNode);
 
 				Entity layerPath = LogicHelper.instance().getEntityManager()
 						.getEntity("layerPath").getEntity();

@@ -469,8 +469,7 @@ public class GameAI {
 		}
 
 		float v0 = force;
-		float angDeg = angle;
-		float ang = MathUtils.degToRad(angDeg);
+		float ang = MathUtils.degToRad(angle);
 		float vx0 = (float) Math.cos(ang) * v0;
 
 		// A zero horizontal velocity never reaches the target.

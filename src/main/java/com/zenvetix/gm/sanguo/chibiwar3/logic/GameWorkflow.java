@@ -210,29 +210,29 @@ public class GameWorkflow {
 
 		LogicHelper.instance().showArrow(true);
 
-		float getVelocityX = 0;
-		float getVelocityY = 0;
+		float velocityX = 0;
+		float velocityY = 0;
 
 		// Angles are in degrees; 0.017453292 converts them to radians
 		if (left2right) {
 
 			// Polar to velocity: force 833 at -45 degrees gives vx ≈ 589 and vy ≈ -589.
-			getVelocityX = GlobalData.gPlayerChosenForce
+			velocityX = GlobalData.gPlayerChosenForce
 					* ((float) Math.cos(GlobalData.gPlayerChosenAngle * 0.017453292f));
-			getVelocityY = GlobalData.gPlayerChosenForce
+			velocityY = GlobalData.gPlayerChosenForce
 					* ((float) Math.sin(GlobalData.gPlayerChosenAngle * 0.017453292f));
 
 		} else {
 
-			getVelocityX = GlobalData.gPCChosenForce
+			velocityX = GlobalData.gPCChosenForce
 					* ((float) Math.cos(GlobalData.gPCChosenAngle * 0.017453292f));
-			getVelocityY = GlobalData.gPCChosenForce
+			velocityY = GlobalData.gPCChosenForce
 					* ((float) Math.sin(GlobalData.gPCChosenAngle * 0.017453292f));
 
 		}
-		Log.d(TAG, "Player shoots: VelocityX = " + getVelocityX + "  getVelocityY = " + getVelocityY);
+		Log.d(TAG, "Player shoots: VelocityX = " + velocityX + "  VelocityY = " + velocityY);
 
-		GeneralAnimation.moveCameraToHero(vsHero, !left2right, false, Math.abs(getVelocityX));
+		GeneralAnimation.moveCameraToHero(vsHero, !left2right, false, Math.abs(velocityX));
 
 		final PhysicsHandler pPH = new PhysicsHandler(arrow) {
 
@@ -297,9 +297,8 @@ public class GameWorkflow {
 					// Rotation follows the flight direction. The angle is worked out as if flying
 					// left-to-right, then negated for the other side.
 					float rotateAngle = MathUtils.radToDeg(MathUtils.atan2(getVelocityY(), Math.abs(getVelocityX())));
-					// Current angular speed
-					float angularSpeed = getAngularVelocity() * pSecondsElapsed;
-					rotateAngle += angularSpeed;
+					// Plus the turn in this frame at the current angular speed
+					rotateAngle += getAngularVelocity() * pSecondsElapsed;
 					arrow.setRotation(!left2right ? (-rotateAngle) : rotateAngle);
 
 					FlyPath.drawPathNode((short) 3, (short) 0, left2right, arrow.getX(), arrow.getY());
@@ -311,8 +310,8 @@ public class GameWorkflow {
 
 		// Positive Y pulls the arrow down toward the water line at y 870.
 		pPH.setAccelerationY(Def.CONFIG_CHIBIWORLD_GRAVITY);
-		pPH.setVelocityX(getVelocityX);
-		pPH.setVelocityY(getVelocityY);
+		pPH.setVelocityX(velocityX);
+		pPH.setVelocityY(velocityY);
 		arrow.registerUpdateHandler(pPH);
 
 		FlyPath.undrawPathNodes(left2right, (short) 3, (short) 0);

@@ -34,27 +34,27 @@ public class LogicHelper {
 
 	/* Switches the current side's arrow type to its hero's skill, consuming one skill use. */
 	public static void applyHeroSkill() {
-		int no = GameWorkflow.currentPlayer().getSkill();
+		int skill = GameWorkflow.currentPlayer().getSkill();
 		if (GameWorkflow.sLeftToRight) {
 			// Re-selecting the arrow type already in use returns early and does not spend a skill
 			// use.
-			if (GlobalData.gPlayerArrowType == no) {
+			if (GlobalData.gPlayerArrowType == skill) {
 				return;
 			}
 			// The old count is tested and then decremented. At 0 it drops to -1 and is put back to
 			// 0, so the count never stays negative and the arrow type does not change.
 			if (GlobalData.gPlayerSkillNo-- > 0) {
-				GlobalData.gPlayerArrowType = no;
+				GlobalData.gPlayerArrowType = skill;
 				showHeroWithSkills();
 			} else {
 				GlobalData.gPlayerSkillNo = 0;
 			}
 		} else {
-			if (GlobalData.gPCArrowType == no) {
+			if (GlobalData.gPCArrowType == skill) {
 				return;
 			}
 			if (GlobalData.gPCSkillNo-- > 0) {
-				GlobalData.gPCArrowType = no;
+				GlobalData.gPCArrowType = skill;
 				showHeroWithSkills();
 			} else {
 				GlobalData.gPCSkillNo = 0;
@@ -71,19 +71,19 @@ public class LogicHelper {
 			hurtHP = 0.0f;
 		}
 		
-		int a;
-		boolean flag = GameWorkflow.sLeftToRight;
-		if (flag) {
+		int arrowType;
+		boolean leftToRight = GameWorkflow.sLeftToRight;
+		if (leftToRight) {
 			// player attacks PC.
-			a = GlobalData.gPlayerArrowType;
+			arrowType = GlobalData.gPlayerArrowType;
 		} else {
-			a = GlobalData.gPCArrowType;
+			arrowType = GlobalData.gPCArrowType;
 		}
 		
-		Log.d("", "Arrow type: " + a);
+		Log.d("", "Arrow type: " + arrowType);
 		
 		// Skill arrows deal extra damage.
-		switch (a) {
+		switch (arrowType) {
 		case 1:
 		case 2:
 		case 3:
@@ -97,7 +97,7 @@ public class LogicHelper {
 		}	
 		
 		// When sLeftToRight is false the PC is shooting, so the left hero takes the damage.
-		if (!flag) {
+		if (!leftToRight) {
 			GlobalData.gLeftHeroHP -= hurtHP;
 			hurtHP = GlobalData.gLeftHeroHP;
 		} else {
@@ -212,30 +212,30 @@ public class LogicHelper {
 	
 	public static int getHeroHPHurtTiledIndex(int pArrowId) {
 		// Arrow ids outside 1..6 use tile 3.
-		int a = 3;
+		int tileIndex = 3;
 		switch (pArrowId) {
 		case 1:
-			a = 2;
+			tileIndex = 2;
 			break;
 		case 2:
-			a = 1;
+			tileIndex = 1;
 			break;
 		case 3:
-			a = 5;
+			tileIndex = 5;
 			break;
 		case 4:
-			a = 0;
+			tileIndex = 0;
 			break;
 		case 5:
-			a = 4;
+			tileIndex = 4;
 			break;
 		case 6:
-			a = 6;
+			tileIndex = 6;
 			break;
 		default:
 			break;
 		}
-		return a;
+		return tileIndex;
 	}
 	
 	public static void showBg() {

@@ -50,16 +50,12 @@ public class PurseHelper {
 		mRandom.addPercent((short) (Type.HP.ordinal()), smallPercent); 
 		mRandom.addPercent((short) (Type.HPBoat.ordinal()), smallPercent);
 		mRandom.addPercent((short) (Type.Skill.ordinal()), smallPercent);
-		int index = 0;
 		mNames = new String[Type.values().length][2];
 		Type[] arr = Type.values();
-		int length = arr.length;
-		Type type = null;
-		for (index = 0; index < length; ++index) {
+		for (int index = 0; index < arr.length; ++index) {
 			String name = null;
 			String nameTool = null;
-			type = arr[index];
-			switch (type) {
+			switch (arr[index]) {
 			case HP:
 				name = "hp";
 				nameTool = "hptool";
@@ -92,13 +88,13 @@ public class PurseHelper {
 		return sInstance;
 	}
 	
-	private Type fromInt(int a) {
+	private Type fromInt(int id) {
 		Type[] arr = Type.values();
 		// Ids out of range fall back to None.
-		if (a < 0 || a >= arr.length) {
+		if (id < 0 || id >= arr.length) {
 			return Type.None;
 		}
-		return arr[a];
+		return arr[id];
 	}
 	
 	public void showPurse(boolean show) {
@@ -132,8 +128,7 @@ public class PurseHelper {
 	
 	public Entity getEntity() {
 		EntityManager em = LogicHelper.instance().getEntityManager();
-		Entity purse = EntityHelper.getEntity(em, "layerPurse");
-		return purse;
+		return EntityHelper.getEntity(em, "layerPurse");
 	}
 	
 	public void setPosition(float x, float y) {
@@ -162,8 +157,7 @@ public class PurseHelper {
 	}
 	
 	public void showPurse(int type, boolean show, float x, float y) {
-		Type t = fromInt(type);
-		showPurse(t, show, x, y);
+		showPurse(fromInt(type), show, x, y);
 	}
 	
 	public void showPurse(Type type, boolean show, float x, float y) {
@@ -192,12 +186,12 @@ public class PurseHelper {
 			}
 			if (show) {
 				// Only show a skill if the current side has fewer than 5 skills.
-				int a = GlobalData.gPlayerSkillNo;
+				int skillNo = GlobalData.gPlayerSkillNo;
 				if (!GameWorkflow.sLeftToRight) {
-					a = GlobalData.gPCSkillNo;
+					skillNo = GlobalData.gPCSkillNo;
 				}
 				// With 5 skills already, the layer stays visible but no skill icon is shown.
-				if (a >= Def.CONFIG_MAXSKILLNO) {
+				if (skillNo >= Def.CONFIG_MAXSKILLNO) {
 					return;
 				} else {
 					// Show the current player's skill.
@@ -258,14 +252,14 @@ public class PurseHelper {
 		if (collides) {
 			// Hiding the purse first makes a collision pay out only once.
 			showPurse(false);
-			boolean b = GameWorkflow.sLeftToRight;
+			boolean leftToRight = GameWorkflow.sLeftToRight;
 			switch (mType) {
 			case None:
 				break;
 			case HP:
 				// Restore the hero HP bar.
-				if (b) {
-					// b true means the left (player) side shot, so its own bar is refilled to 100.
+				if (leftToRight) {
+					// leftToRight true means the left (player) side shot, so its own bar is refilled to 100.
 					GlobalData.gLeftHeroHP = Def.CONFIG_GAME_MAXHEROHP;
 				} else {
 					GlobalData.gRightHeroHP = Def.CONFIG_GAME_MAXHEROHP;
@@ -274,7 +268,7 @@ public class PurseHelper {
 				LogicHelper.instance().getHeroHurtHP().setScaleX(1.0f);
 				break;
 			case HPBoat:
-				if (b) {
+				if (leftToRight) {
 					GlobalData.gLeftShipHP = Def.CONFIG_GAME_MAXSHIPHP;
 				} else {
 					GlobalData.gRightShipHP = Def.CONFIG_GAME_MAXSHIPHP;
@@ -282,7 +276,7 @@ public class PurseHelper {
 				LogicHelper.instance().getShipHP().setScaleX(1.0f);
 				break;
 			case Skill:
-				if (b) {
+				if (leftToRight) {
 					// The skill count is capped at 5.
 					if (GlobalData.gPlayerSkillNo < Def.CONFIG_MAXSKILLNO) {
 						GlobalData.gPlayerSkillNo ++;
