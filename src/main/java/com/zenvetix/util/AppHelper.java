@@ -110,8 +110,7 @@ public class AppHelper {
 			return;
 		}
 
-		BaseEntity entity = manger.getEntity(animatedlogo);
-		showAnimatedLogo(entity, pLogoListener);
+		showAnimatedLogo(manger.getEntity(animatedlogo), pLogoListener);
 	}
 
 	/**
@@ -125,8 +124,7 @@ public class AppHelper {
 			return;
 		}
 
-		Entity entity = logo.getEntity();
-		showAnimatedLogo(entity, pLogoListener);
+		showAnimatedLogo(logo.getEntity(), pLogoListener);
 	}
 
 	/**
@@ -221,9 +219,7 @@ public class AppHelper {
 			return;
 		}
 
-		BaseEntity entity = manger.getEntity(logo);
-		BaseEntity entity2 = manger.getEntity(logo2);
-		showAlphaLogo(entity, entity2, pLogoListener);
+		showAlphaLogo(manger.getEntity(logo), manger.getEntity(logo2), pLogoListener);
 	}
 
 	/**

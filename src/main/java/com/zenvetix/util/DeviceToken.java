@@ -21,8 +21,7 @@ public class DeviceToken {
 	}
 	
 	public static String getDeviceToken(Activity activity) {
-		String DeviceToken = getAndroidId(activity);
-		return DeviceToken;
+		return getAndroidId(activity);
 	}
 	
 	public static String getDeviceId() {

@@ -283,8 +283,7 @@ public class EntityHelper extends EntityUtil {
 			return mText;
 		}
 		
-		BaseEntity baeEntity = manger.getEntity(entity);
-		mText = setText(baeEntity, text);
+		mText = setText(manger.getEntity(entity), text);
 
 		return mText;
 	}
@@ -300,8 +299,7 @@ public class EntityHelper extends EntityUtil {
 			return mText;
 		}
 		
-		Entity mEntity = entity.getEntity();
-		mText = setText(mEntity, text);
+		mText = setText(entity.getEntity(), text);
 
 		return mText;
 	}
@@ -349,8 +347,7 @@ public class EntityHelper extends EntityUtil {
 	 */
 	public static void setColor(BaseEntity entity, Color color) {
 		if (entity != null) {
-			Entity mEntity = entity.getEntity();
-			setColor(mEntity, color);
+			setColor(entity.getEntity(), color);
 		}
 	}
 

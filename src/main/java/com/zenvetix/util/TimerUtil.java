@@ -37,8 +37,7 @@ public class TimerUtil {
 	 */
 	public static Timer destroyAndCreate(Timer oldTimer, boolean create,
 			float interval, IntervalTimer.IntervalTimerListener listener) {
-		Timer newTimer = oldTimer;
-		newTimer = destroy(newTimer);
+		Timer newTimer = destroy(oldTimer);
 		// The old timer is destroyed either way. With create false the result is null.
 		if (create) {
 			newTimer = TimeManager.createIntervalTimer(interval, listener);

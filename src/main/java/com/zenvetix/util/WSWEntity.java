@@ -17,13 +17,11 @@ import org.andengine.entity.text.Text;
 public class WSWEntity {
 
 	public static Sprite createSprite(SceneBase mSceneBase, float pX, float pY, String pTextureRegionName) {
-		Sprite mSprite = new Sprite(pX, pY, WSWAndEngineActivity.getResourceManager().getTextureRegion(mSceneBase, pTextureRegionName), WSWAndEngineActivity.getInstance().getVertexBufferObjectManager());
-		return mSprite;
+		return new Sprite(pX, pY, WSWAndEngineActivity.getResourceManager().getTextureRegion(mSceneBase, pTextureRegionName), WSWAndEngineActivity.getInstance().getVertexBufferObjectManager());
 	}
 	
 	public static Sprite createSprite(SceneBase mSceneBase, float pX, float pY, int width, int height, String pTextureRegionName) {
-		Sprite mSprite = new Sprite(pX, pY, width, height, WSWAndEngineActivity.getResourceManager().getTextureRegion(mSceneBase, pTextureRegionName), WSWAndEngineActivity.getInstance().getVertexBufferObjectManager());
-		return mSprite;
+		return new Sprite(pX, pY, width, height, WSWAndEngineActivity.getResourceManager().getTextureRegion(mSceneBase, pTextureRegionName), WSWAndEngineActivity.getInstance().getVertexBufferObjectManager());
 	}
 	
 	/**
@@ -73,15 +71,13 @@ public class WSWEntity {
 	
 	public static Text createText(SceneBase mSceneBase, float pX, float pY, String fontID, String txtContent, int pCharactersMaximum) {
 		// The font is looked up with a null scene, not the one passed in.
-		Text info = new Text(pX, pY, WSWAndEngineActivity.getResourceManager().getFont(null, fontID), txtContent, pCharactersMaximum, WSWAndEngineActivity.getInstance().getVertexBufferObjectManager());
-		return info;
+		return new Text(pX, pY, WSWAndEngineActivity.getResourceManager().getFont(null, fontID), txtContent, pCharactersMaximum, WSWAndEngineActivity.getInstance().getVertexBufferObjectManager());
 	}
 	
 	public static Text createText(SceneBase mSceneBase, float pX, float pY, String fontID, String txtContent) {
 		// Capacity is one more than the initial text, e.g. "Score" gives 6, so a longer string
 		// cannot be set later.
-		Text info = new Text(pX, pY, WSWAndEngineActivity.getResourceManager().getFont(null, fontID), txtContent, txtContent.length()+1, WSWAndEngineActivity.getInstance().getVertexBufferObjectManager());
-		return info;
+		return new Text(pX, pY, WSWAndEngineActivity.getResourceManager().getFont(null, fontID), txtContent, txtContent.length()+1, WSWAndEngineActivity.getInstance().getVertexBufferObjectManager());
 	}
 	
 	public static void animateReverse(AnimatedSprite mAnimatedSprite) {

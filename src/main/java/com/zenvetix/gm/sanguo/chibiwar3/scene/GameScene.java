@@ -391,10 +391,10 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 	}
 
 	@Override
-	public void onTick(IntervalTimer timers) {
+	public void onTick(IntervalTimer timer) {
 		// Each tick hides the old digit, counts down, and shows the new one. The timer is
 		// recreated for another second only while time remains.
-		if(timers == mShootTimer){
+		if(timer == mShootTimer){
 			showTime(mShootTime, false);
 			--mShootTime;
 			showTime(mShootTime, true);
@@ -422,7 +422,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 					updateMoveCtrl();
 				}
 			}
-		}else if(timers == mNetworkTimer){
+		}else if(timer == mNetworkTimer){
 			showTime(mNetworkTime, false);
 			--mNetworkTime;
 			showTime(mNetworkTime, true);
@@ -777,8 +777,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 			if(!show)
 				mArrow.stopAnimation();
 			else{
-				boolean leftToRight = GameWorkflow.sLeftToRight;
-				final int arrowType = leftToRight ? GlobalData.gPlayerArrowType : GlobalData.gPCArrowType;
+				final int arrowType = GameWorkflow.sLeftToRight ? GlobalData.gPlayerArrowType : GlobalData.gPCArrowType;
 				mArrow.setCurrentTileIndex(arrowType);
 				
 				if(arrowType != GameConfig.CHIBIARROWS_NORMAL){
@@ -960,8 +959,7 @@ public class GameScene extends SceneBase implements IntervalTimer.IntervalTimerL
 							}
 						}
 
-						int skill = body.getSkill();
-						if(skill > GameConfig.CHIBIARROWS_NORMAL){
+						if(body.getSkill() > GameConfig.CHIBIARROWS_NORMAL){
 							LogicHelper.applyHeroSkill();
 						}
 						

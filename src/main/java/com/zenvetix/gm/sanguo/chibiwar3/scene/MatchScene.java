@@ -301,7 +301,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
                 } else {
                     // nextInt() % 2 is 0 for any even value, of either sign, so about half the
                     // time.
-                    change = (MathUtils.RANDOM.nextInt() % 2 == 0 ? true : false);
+                    change = (MathUtils.RANDOM.nextInt() % 2 == 0);
                     GameWorkflow.sPlayer2.setName(body.getName());
                 }
                 // Swap so the left and right hero ids follow the screen sides, with the players
@@ -310,7 +310,7 @@ public class MatchScene extends SceneBase implements IntervalTimer.IntervalTimer
                     g = GlobalData.gRightHero;
                     GlobalData.gRightHero = GlobalData.gLeftHero;
                     GlobalData.gLeftHero = g;
-                    GameWorkflow.sPlayer1.setLeft(change ? false : true);
+                    GameWorkflow.sPlayer1.setLeft(!change);
                     GameWorkflow.sPlayer2.setLeft(change);
                 }
             }

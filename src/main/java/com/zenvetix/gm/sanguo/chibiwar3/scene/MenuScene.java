@@ -68,7 +68,7 @@ public class MenuScene extends SceneBase implements MessageHandler{
 		// On first launch show the help overlay until it is touched
 		  if(UserSettingEx.instance().isFirstLaunch()){
 			  UserSettingEx.instance().setFirstLaunch(false);
-			  final Sprite help = (Sprite) EntityHelper.showEntity(MenuScene.this, "help", true);
+			  final Sprite help = (Sprite) EntityHelper.showEntity(this, "help", true);
 			  if(help != null && mScene != null){
 				  // The listener removes itself and the touch area on the first touch, so the
 				  // overlay can be dismissed only once.

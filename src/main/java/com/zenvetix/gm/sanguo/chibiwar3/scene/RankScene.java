@@ -36,7 +36,7 @@ public class RankScene extends SceneBase implements INetWork, MessageHandler {
 	/**
 	 * Holds a client id, not a list index. Rows whose id equals it are drawn in cyan.
 	 */
-	private int mMyIndex = -1;
+	private int mMyId = -1;
 
 	
 	private ChiBiWar3ScoreBody mData = null;
@@ -52,7 +52,7 @@ public class RankScene extends SceneBase implements INetWork, MessageHandler {
 		int id = MinaClientEx.getInstance().getClientId();
 		// A value of zero or less means the client has no id yet, so the persisted one is used.
 		if(id <= 0) id = UserSettingEx.instance().getClientId();
-		mMyIndex = id;
+		mMyId = id;
 		
 		((IActivityListener)WSWAndEngineActivity.getInstance()).registerINetWorkListener(this);
 		updateUI();
@@ -103,10 +103,10 @@ public class RankScene extends SceneBase implements INetWork, MessageHandler {
 			// Use the cached data when the requested page is already loaded
 			if(mData != null){
 				int page = mData.getCurrentPage() - 1;
-				int pageSize = mData.getPageCount();
-				// The cache covers zero-based pages [page, page + pageSize). For example,
+				int pageCount = mData.getPageCount();
+				// The cache covers zero-based pages [page, page + pageCount). For example,
 				// getCurrentPage 21 and pageCount 20 cover pages 20 through 39.
-				if(mCurrentPage >= page && mCurrentPage < page+pageSize){
+				if(mCurrentPage >= page && mCurrentPage < page+pageCount){
 					showData(mData);
 					return;
 				}
@@ -150,7 +150,7 @@ public class RankScene extends SceneBase implements INetWork, MessageHandler {
 							EntityHelper.setText(mEntityManager, "text_win_" + (i+1), String.valueOf(item.getWin()));
 							EntityHelper.setText(mEntityManager, "text_lose_" + (i+1), String.valueOf(item.getLose()));
 							Color c;
-							if(mMyIndex == item.getId()) c = Color.CYAN; else c = Color.WHITE;
+							if(mMyId == item.getId()) c = Color.CYAN; else c = Color.WHITE;
 							EntityHelper.setColor(mEntityManager, "text_name_" + (i+1), c);
 							EntityHelper.setColor(mEntityManager, "text_win_" + (i+1), c);
 							EntityHelper.setColor(mEntityManager, "text_lose_" + (i+1), c);
@@ -237,7 +237,7 @@ public class RankScene extends SceneBase implements INetWork, MessageHandler {
 					mMaxPage = val;
 					
 					  
-					if(b.getId() != null) mMyIndex = b.getId();
+					if(b.getId() != null) mMyId = b.getId();
 
 					 
 					// On the first response jump to the page holding this player's entry
@@ -247,14 +247,14 @@ public class RankScene extends SceneBase implements INetWork, MessageHandler {
 						mCurrentPage = val-1;
 					 
 					// Only a positive id is searched for. The loop stops at the first match.
-					if(mMyIndex > 0){
+					if(mMyId > 0){
 						List<Cb3Score> list = b.getList();
 						if(list != null && list.size() > 0){
 							int size = list.size();
 							Cb3Score item ;
 							for(int i=0;i<size;i++){
 								item = list.get(i);
-								if(item != null && mMyIndex == item.getId()){
+								if(item != null && mMyId == item.getId()){
 									// The list index is converted to a page within the block. For
 									// example, index 9 with PAGE_SIZE 7 adds 1.
 									int page = i/PAGE_SIZE;

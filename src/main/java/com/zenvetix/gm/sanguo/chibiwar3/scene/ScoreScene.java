@@ -85,15 +85,13 @@ public class ScoreScene extends SceneBase implements MessageHandler, IntervalTim
 		getScene().registerEntityModifier(new DelayModifier(0.1F, this.mIEntityModifierListener));
 	}
 	
-	private void showHero(int heroIndex, boolean visible, boolean leftToRight) {
-		boolean deflip = false;
-		
+	private void showHero(int heroIndex, boolean visible, boolean left) {
 		Sprite sp = (Sprite)EntityHelper.getEntity(mEntityManager, Player.getHeroName(heroIndex) + "pix");
-		if (sp != null && !leftToRight){
+		if (sp != null && !left){
 			float saveX = Def.CAMERA_WIDTH - (sp.getInitialX() + sp.getWidth());
 			if (heroIndex == GameWorkflow.leftPlayer().getHeroIndex()){
 				//左右同一英雄时,另建一个精灵放到下层
-				sp = WSWEntity.createSprite(this, saveX, sp.getY(), Player.getHeroName(heroIndex) + "pix", deflip);
+				sp = WSWEntity.createSprite(this, saveX, sp.getY(), Player.getHeroName(heroIndex) + "pix", false);
 				getScene().getFirstChild().attachChild(sp);
 			}
 			else {
@@ -101,12 +99,12 @@ public class ScoreScene extends SceneBase implements MessageHandler, IntervalTim
 			}
 		}
 		if (sp != null){
-			sp.setFlippedHorizontal(leftToRight ? deflip : (!deflip));
+			sp.setFlippedHorizontal(!left);
 			sp.setVisible(visible);
 		}
 
 		sp = (Sprite)EntityHelper.showEntity(mEntityManager, Player.getHeroName(heroIndex), visible);
-		if (sp != null && !leftToRight){
+		if (sp != null && !left){
 			float saveX = Def.CAMERA_WIDTH - (sp.getInitialX() + sp.getWidth());
 			if (heroIndex == GameWorkflow.leftPlayer().getHeroIndex()){
 				//左右同一英雄时,另建一个精灵
