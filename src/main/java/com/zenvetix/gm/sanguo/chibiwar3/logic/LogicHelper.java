@@ -5,6 +5,7 @@ import android.util.Log;
 import com.zenvetix.andengine.entity.EntityManager;
 import com.zenvetix.extend.ColorEx;
 import com.zenvetix.gm.sanguo.chibiwar3.data.Def;
+import com.zenvetix.gm.sanguo.chibiwar3.data.GameConfig;
 import com.zenvetix.gm.sanguo.chibiwar3.data.GlobalData;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.GameScene;
 import com.zenvetix.util.EntityHelper;
@@ -84,12 +85,12 @@ public class LogicHelper {
 		
 		// Skill arrows deal extra damage.
 		switch (arrowType) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case GameConfig.CHIBIARROWS_BRUTAL:
+		case GameConfig.CHIBIARROWS_CHARM:
+		case GameConfig.CHIBIARROWS_ICE:
+		case GameConfig.CHIBIARROWS_POISON:
+		case GameConfig.CHIBIARROWS_FIRE:
+		case GameConfig.CHIBIARROWS_DOUBLE:
 			hurtHP = hurtHP * 1.5f;
 			break;
 		default:
@@ -214,22 +215,22 @@ public class LogicHelper {
 		// Arrow ids outside 1..6 use tile 3.
 		int tileIndex = 3;
 		switch (pArrowId) {
-		case 1:
+		case GameConfig.CHIBIARROWS_BRUTAL:
 			tileIndex = 2;
 			break;
-		case 2:
+		case GameConfig.CHIBIARROWS_CHARM:
 			tileIndex = 1;
 			break;
-		case 3:
+		case GameConfig.CHIBIARROWS_ICE:
 			tileIndex = 5;
 			break;
-		case 4:
+		case GameConfig.CHIBIARROWS_POISON:
 			tileIndex = 0;
 			break;
-		case 5:
+		case GameConfig.CHIBIARROWS_FIRE:
 			tileIndex = 4;
 			break;
-		case 6:
+		case GameConfig.CHIBIARROWS_DOUBLE:
 			tileIndex = 6;
 			break;
 		default:
