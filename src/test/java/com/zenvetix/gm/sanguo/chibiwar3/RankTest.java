@@ -197,7 +197,7 @@ public class RankTest {
 		}
 	}
 
-	/** Gives a reply that should not come the time it would need to arrive (0.3 s). */
+	/** Waits the time a reply would need to arrive (0.3 s), so one that should not come would have. */
 	private void settle() {
 		for (int i = 0; i < 30; i++) {
 			step();

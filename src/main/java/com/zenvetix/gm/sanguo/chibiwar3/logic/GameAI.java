@@ -362,7 +362,7 @@ public class GameAI {
 		float SyMAX = SyMIN + (vshero.getHeight() / 6);
 		MathUtils.RANDOM.setSeed(System.nanoTime());
 		// v0 lies in [-832, -166].
-		float v0 = -(MathUtils.RANDOM.nextInt(667) + Def.CONFIG_PLAYER_MIN_SHOOTING_FORCE);
+		float v0 = -(MathUtils.RANDOM.nextInt(Def.CONFIG_PLAYER_MAX_SHOOTING_FORCE - Def.CONFIG_PLAYER_MIN_SHOOTING_FORCE) + Def.CONFIG_PLAYER_MIN_SHOOTING_FORCE);
 
 		float vw = GlobalData.gChibiWindForce;
 		GlobalData.gPCChosenForce = v0;
