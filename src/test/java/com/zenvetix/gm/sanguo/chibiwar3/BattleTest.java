@@ -35,7 +35,6 @@ import org.andengine.util.math.MathUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Battles against the computer, played by touch on the screen. */
@@ -282,11 +281,11 @@ public class BattleTest {
 	@Test
 	public void backAsksAndConfirmingReturnsToTheMenu() {
 		battle(0);
-		AlertDialog dialog = back();
+		AlertDialog dialog = play.backDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		play.run(0.2);
 		assertTrue(play.scene() == gs);
-		back().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		play.backDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		play.until(MenuScene.class, 3);
 	}
 
@@ -405,12 +404,5 @@ public class BattleTest {
 
 	private long vibrated() {
 		return shadowOf((Vibrator) play.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
-	}
-
-	private AlertDialog back() {
-		play.pressBack();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertTrue(dialog != null && dialog.isShowing());
-		return dialog;
 	}
 }

@@ -25,7 +25,6 @@ import com.zenvetix.mina.client.MinaClientHandler;
 
 
 import org.andengine.entity.Entity;
-import org.andengine.entity.text.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class ConnectTest {
 		assertNotSame(dialog, again);
 		// a name that cleans to nothing falls back to the prefilled one
 		name(again, " ?! ");
-		assertEquals("Player", text("name"));
+		assertEquals("Player", mPlay.text("name"));
 		assertHero(0);
 		mPlay.tap("sunshangxianghead");
 		mPlay.run(1);
@@ -86,7 +85,7 @@ public class ConnectTest {
 		newRun();
 		connect();
 		name(startAndGetNameDialog("Player"), "  Zed<>Archer ");
-		assertEquals("ZedArcher", text("name"));
+		assertEquals("ZedArcher", mPlay.text("name"));
 		assertHero(2);
 
 		// the launch after: the server knows the kept client id's name, so the choice opens
@@ -95,7 +94,7 @@ public class ConnectTest {
 		mPlay.tap("startbtn");
 		mPlay.until(ChooseScene.class, 5);
 		mPlay.run(1);
-		assertEquals("ZedArcher", text("name"));
+		assertEquals("ZedArcher", mPlay.text("name"));
 		assertHero(2);
 		mPlay.tap("1preadybtn");
 		mPlay.until(MatchScene.class, 5);
@@ -193,9 +192,5 @@ public class ConnectTest {
 		assertEquals(pix.getInitialX(), pix.getX(), 0.01f);
 		assertEquals(head.getX() + 31, check.getX(), 0.01f);
 		assertEquals(head.getY() + 32, check.getY(), 0.01f);
-	}
-
-	private String text(String pId) {
-		return ((Text) mPlay.entity(pId)).getText().toString();
 	}
 }

@@ -30,7 +30,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.entity.text.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,13 +80,13 @@ public class MatchTest {
 		mPlay.run(1);
 		assertTrue(!visible("matching") && visible("3") && !visible("vs"));
 		assertTrue(GameWorkflow.sPlayer2.isAI());
-		assertEquals("Zed", text("name1"));
-		assertEquals(ai, text("name2"));
+		assertEquals("Zed", mPlay.text("name1"));
+		assertEquals(ai, mPlay.text("name2"));
 		assertTrue(visible("playernameBar1") && visible("playernameBar2") && visible("2pcheck"));
 		// the server's answer comes too late: the computer stays
 		receive("{\"clientId\":1,\"type\":106,\"body\":{\"heroId\":5,\"name\":\"Far\",\"side\":0,\"bg\":3}}");
 		assertTrue(GameWorkflow.sPlayer2.isAI() && !GameWorkflow.sPlayer2.isLeft());
-		assertEquals(ai, text("name2"));
+		assertEquals(ai, mPlay.text("name2"));
 		mPlay.run(2.95);
 		assertTrue(visible("vs") && !visible("3"));
 		// the turn flag is reset before the battle opens
@@ -122,8 +121,8 @@ public class MatchTest {
 		assertTrue(GameWorkflow.sPlayer2.isLeft() && !GameWorkflow.sPlayer1.isLeft());
 		assertEquals(4, GlobalData.gLeftHero);
 		assertEquals(2, GlobalData.gRightHero);
-		assertEquals("Rival", text("name1"));
-		assertEquals("Zed", text("name2"));
+		assertEquals("Rival", mPlay.text("name1"));
+		assertEquals("Zed", mPlay.text("name2"));
 		mPlay.run(1);
 		assertHeroShows(4, true);
 		assertHeroShows(2, false);
@@ -155,7 +154,7 @@ public class MatchTest {
 		assertEquals(4, GlobalData.gLeftHero);
 		assertEquals(5, GlobalData.gRightHero);
 		assertEquals(3, GlobalData.gGameScene);
-		assertEquals("Far", text("name2"));
+		assertEquals("Far", mPlay.text("name2"));
 		// 1: the other left, the computer takes over, on the update thread (not on MINA's)
 		MinaClientHandler.getInstance().messageReceived(null, "{\"clientId\":1,\"type\":1}");
 		assertTrue(GameWorkflow.sPlayer2.isNetwork());
@@ -244,10 +243,6 @@ public class MatchTest {
 
 	private boolean visible(String pId) {
 		return mPlay.entity(pId).isVisible();
-	}
-
-	private String text(String pId) {
-		return ((Text) mPlay.entity(pId)).getText().toString();
 	}
 
 		/** The other player's next message of type pType (others skipped), while the game plays up to 10 s. */

@@ -21,12 +21,10 @@ import com.zenvetix.util.UserSetting;
 
 import org.andengine.audio.music.Music;
 import org.andengine.entity.sprite.AnimatedSprite;
-import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The menu's controls, tapped on the screen as a player would. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +76,8 @@ public class MenuTest {
 		Play play = menu();
 		String pkg = play.activity.getPackageName();
 		assertEquals("version", play.activity.getPackageManager().getPackageInfo(pkg, 0).versionName,
-				((Text) play.entity("version")).getText().toString());
-		assertFalse(((Text) play.entity("version")).getText().toString().isEmpty());
+				play.text("version"));
+		assertFalse(play.text("version").isEmpty());
 
 		play.tap("morebtn");
 		Intent more = shadowOf(play.activity).getNextStartedActivity();
@@ -101,7 +99,7 @@ public class MenuTest {
 		assertTrue(comment.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
 
 		String[] quit = GameString.quite_en;
-		AlertDialog dialog = back(play);
+		AlertDialog dialog = play.backDialog();
 		assertEquals(quit[0], shadowOf(dialog).getTitle().toString());
 		assertEquals(quit[1], shadowOf(dialog).getMessage().toString());
 		assertEquals(quit[3], dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
@@ -110,7 +108,7 @@ public class MenuTest {
 		assertFalse("cancel keeps the game", dialog.isShowing() || play.activity.isFinishing());
 		assertTrue(play.scene() instanceof MenuScene);
 
-		dialog = back(play);
+		dialog = play.backDialog();
 		assertEquals(quit[2], dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		play.run(0.1);
@@ -150,7 +148,7 @@ public class MenuTest {
 	public void aChineseDeviceGetsChineseTexts() {
 		assertEquals("ch", ChibiWarEnActivity.getLanguage());
 		Play play = menu();
-		AlertDialog dialog = back(play);
+		AlertDialog dialog = play.backDialog();
 		assertEquals(GameString.quite_ch[0], shadowOf(dialog).getTitle().toString());
 		assertEquals(GameString.quite_ch[3], dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 	}
@@ -170,13 +168,5 @@ public class MenuTest {
 		java.lang.reflect.Field f = AudioHelper.class.getDeclaredField("soundeffects");
 		f.setAccessible(true);
 		return ((Music[]) f.get(AudioHelper.instance()))[AudioHelper.MUSIC_FIGHTBG];
-	}
-
-	/** Presses Back and returns the dialog it shows. */
-	private static AlertDialog back(Play pPlay) {
-		pPlay.pressBack();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertTrue(dialog != null && dialog.isShowing());
-		return dialog;
 	}
 }

@@ -1,7 +1,9 @@
 package com.zenvetix.gm.sanguo.chibiwar3;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,8 +22,10 @@ import java.util.function.BooleanSupplier;
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.shape.Shape;
+import org.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.GameServer;
 
@@ -160,6 +164,19 @@ public class Play {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		run(0.1);
+	}
+
+	/** Presses Back and returns the dialog it shows. */
+	public AlertDialog backDialog() {
+		pressBack();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		return dialog;
+	}
+
+	/** What the Text entity pId shows. */
+	public String text(String pId) {
+		return ((Text) entity(pId)).getText().toString();
 	}
 
 	/** Sends one MotionEvent at camera point (pX, pY) to the game's view. */

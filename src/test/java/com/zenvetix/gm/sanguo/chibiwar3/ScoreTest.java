@@ -28,7 +28,6 @@ import java.util.concurrent.Callable;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.entity.text.Text;
 import org.andengine.opengl.texture.region.TextureRegion;
 import org.junit.After;
 import org.junit.Test;
@@ -252,7 +251,7 @@ public class ScoreTest {
 	private static String texts(Play pPlay, String... pIds) {
 		StringBuilder b = new StringBuilder();
 		for (String id : pIds) {
-			b.append(b.length() > 0 ? "|" : "").append(((Text) pPlay.entity(id)).getText());
+			b.append(b.length() > 0 ? "|" : "").append(pPlay.text(id));
 		}
 		return b.toString();
 	}
