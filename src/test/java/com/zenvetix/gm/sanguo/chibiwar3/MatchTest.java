@@ -21,12 +21,9 @@ import com.zenvetix.gm.sanguo.chibiwar3.scene.MatchScene;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.MenuScene;
 import com.zenvetix.mina.client.MinaClient;
 import com.zenvetix.mina.client.MinaClientHandler;
-import com.zenvetix.msg.Message;
-import com.zenvetix.msg.mina.body.Body;
 import com.zenvetix.msg.mina.chibiwar3.ChiBiWar3Body;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.Sprite;
@@ -110,8 +107,7 @@ public class MatchTest {
 		rivalWaits(4);
 		toMatch();
 
-		Message<Body> got = next(106);
-		ChiBiWar3Body body = (ChiBiWar3Body) got.getBody();
+		ChiBiWar3Body body = mRival.await(mPlay, 106);
 		assertEquals(Integer.valueOf(2), body.getHeroId());
 		assertEquals("Zed", body.getName());
 		assertEquals("the game's player is on the right", 1, body.getSide());
@@ -136,11 +132,11 @@ public class MatchTest {
 		toChoose();
 		rivalWaits(4);
 		toMatch();
-		next(106);
+		mRival.await(mPlay, 106);
 		assertTrue(mPlay.until(() -> GameWorkflow.sPlayer2.isNetwork(), 50));
 		mPlay.activity.onBackPressed();
 		mPlay.until(ChooseScene.class, 5);
-		assertNotNull(next(1));
+		assertNotNull(mRival.await(mPlay, 1));
 	}
 
 	@Test
@@ -217,17 +213,17 @@ public class MatchTest {
 	private void rivalWaits(int pHero) throws Exception {
 		mRival = new Peer(mServer.getPort());
 		mRival.mId = 50;
-		next(103);
+		mRival.await(mPlay, 103);
 		ChiBiWar3Body body = new ChiBiWar3Body();
 		body.setName("Rival");
 		mRival.send(104, body);
-		next(104);
+		mRival.await(mPlay, 104);
 		body = new ChiBiWar3Body();
 		body.setHeroId(pHero);
 		mRival.send(106, body);
 		// the server answers in order: once the rank arrives, the match request waits
 		mRival.send(1002, new ChiBiWar3Body());
-		next(1002);
+		mRival.await(mPlay, 1002);
 	}
 
 	private void assertHeroShows(int pHero, boolean pLeft) {
@@ -243,18 +239,5 @@ public class MatchTest {
 
 	private boolean visible(String pId) {
 		return mPlay.entity(pId).isVisible();
-	}
-
-		/** The other player's next message of type pType (others skipped), while the game plays up to 10 s. */
-	private Message<Body> next(int pType) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (Message<Body> m; (m = mRival.mIn.poll(5, TimeUnit.MILLISECONDS)) != null;) {
-				if (m.getType() == pType) {
-					return m;
-				}
-			}
-			mPlay.run(0.1);
-		}
-		throw new AssertionError("no message " + pType);
 	}
 }

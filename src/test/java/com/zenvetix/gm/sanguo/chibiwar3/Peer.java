@@ -54,4 +54,17 @@ class Peer extends IoHandlerAdapter {
 		}
 		throw new AssertionError("no message " + pType);
 	}
+
+	/** The next message of type pType (others are skipped), while pPlay plays up to 10 s. */
+	ChiBiWar3Body await(Play pPlay, int pType) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Message<Body> m; (m = mIn.poll(5, TimeUnit.MILLISECONDS)) != null;) {
+				if (m.getType() == pType) {
+					return (ChiBiWar3Body) m.getBody();
+				}
+			}
+			pPlay.run(0.1);
+		}
+		throw new AssertionError("no message " + pType);
+	}
 }

@@ -18,8 +18,6 @@ import com.zenvetix.gm.sanguo.chibiwar3.scene.ChooseScene;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.GameScene;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.MenuScene;
 import com.zenvetix.gm.sanguo.chibiwar3.scene.ScoreScene;
-import com.zenvetix.msg.Message;
-import com.zenvetix.msg.mina.body.Body;
 import com.zenvetix.msg.mina.chibiwar3.ChiBiWar3Body;
 
 import java.lang.reflect.Field;
@@ -128,22 +126,22 @@ public class ScoreTest {
 		Play play = network();
 		send(101, 0);
 		click(play, await(play, () -> dialog(GameString.getNewGame())));
-		assertEquals(1, take(play, 102).getAgree().intValue());
+		assertEquals(1, mPeer.await(play, 102).getAgree().intValue());
 		play.until(GameScene.class, 5);
 
 		score(play, GameWorkflow.sPlayer1, GameWorkflow.sPlayer2, true);
 		play.tap("newbtn");
 		ProgressDialog wait = waiting();
-		take(play, 101);
+		mPeer.await(play, 101);
 		send(101, 0);
-		assertEquals("crossed requests agree at once", 1, take(play, 102).getAgree().intValue());
+		assertEquals("crossed requests agree at once", 1, mPeer.await(play, 102).getAgree().intValue());
 		play.until(GameScene.class, 5);
 		assertFalse(wait.isShowing());
 
 		score(play, GameWorkflow.sPlayer1, GameWorkflow.sPlayer2, true);
 		play.tap("newbtn");
 		wait = waiting();
-		take(play, 101);
+		mPeer.await(play, 101);
 		send(102, 0);
 		await(play, () -> dialog(GameString.getNotAgree())).dismiss();
 		assertFalse("refused", wait.isShowing());
@@ -172,7 +170,7 @@ public class ScoreTest {
 
 		play.tap("newbtn");
 		ProgressDialog wait = waiting();
-		take(play, 101);
+		mPeer.await(play, 101);
 		play.run(29.7);
 		assertTrue(wait.isShowing());
 		play.run(0.3);
@@ -180,7 +178,7 @@ public class ScoreTest {
 		dialog(GameString.getNotAgree()).dismiss();
 
 		play.tap("homebtn");
-		take(play, 1);
+		mPeer.await(play, 1);
 		play.until(MenuScene.class, 5);
 	}
 
@@ -214,7 +212,7 @@ public class ScoreTest {
 		send(104, 0);
 		client.match(0);
 		send(106, 1);
-		take(play, 106);
+		mPeer.await(play, 106);
 		return score(play, Player.createMyself(0, "Me"), new Player(Player.TYPE.NETWORK, false, 1, "B"), false);
 	}
 
@@ -229,18 +227,6 @@ public class ScoreTest {
 			Thread.sleep(5);
 		}
 		throw new AssertionError("waited in vain");
-	}
-
-	/** The next pType message's body to the other player. */
-	private ChiBiWar3Body take(Play pPlay, int pType) throws Exception {
-		return await(pPlay, () -> {
-			for (Message<Body> m; (m = mPeer.mIn.poll()) != null;) {
-				if (m.getType() == pType) {
-					return (ChiBiWar3Body) m.getBody();
-				}
-			}
-			return null;
-		});
 	}
 
 	private static void click(Play pPlay, AlertDialog pDialog) {
