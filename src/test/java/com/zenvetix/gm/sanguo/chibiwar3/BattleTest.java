@@ -64,13 +64,13 @@ public class BattleTest {
 				break; // the computer won
 			}
 			int hp = GlobalData.gRightHeroHP; // a purse may have restored it
-			Music hurt = sound(AudioHelper.SOUND_RIGHTHEROHURT);
+			Music hurt = Play.sound(AudioHelper.SOUND_RIGHTHEROHURT);
 			shoot(833, aim(833, HERO, null), true);
 			until(() -> !GameWorkflow.sLeftToRight || GlobalData.gRightHeroHP < 0, 3);
-			assertTrue("a new hurt sound releases the last", hurt == null || hurt.isReleased() || hurt == sound(AudioHelper.SOUND_RIGHTHEROHURT));
+			assertTrue("a new hurt sound releases the last", hurt == null || hurt.isReleased() || hurt == Play.sound(AudioHelper.SOUND_RIGHTHEROHURT));
 			if (GlobalData.gRightHeroHP < 0) { // falls down
 				assertEquals(hp - 39, GlobalData.gRightHeroHP);
-				assertTrue(sound(AudioHelper.SOUND_RIGHTHERODIE).isPlaying());
+				assertTrue(Play.sound(AudioHelper.SOUND_RIGHTHERODIE).isPlaying());
 				assertEquals(VibrateHelper.VIBRATE_HIT_DIE, vibrated());
 				assertFalse(play.entity("rightHeroHP").isVisible());
 			}
@@ -106,12 +106,12 @@ public class BattleTest {
 		lift();
 		assertEquals(GameWorkflow.STATUS.SHOOTING, GameWorkflow.sStatus);
 		assertFalse(bar.isVisible());
-		assertTrue(sound(AudioHelper.SOUND_SHOOT).isPlaying());
+		assertTrue(Play.sound(AudioHelper.SOUND_SHOOT).isPlaying());
 		assertTrue(gs.getArrow().isVisible());
 		until(() -> gs.getBleeding().isVisible(), 3);
 		assertTrue("the camera follows the arrow", play.activity.getCamera().getCenterX() > cx + 500);
 		assertTrue("hurt sprite", gs.getVSHeroHurt().isVisible() && !vs.isVisible());
-		assertTrue(sound(AudioHelper.SOUND_RIGHTHEROHURT).isPlaying());
+		assertTrue(Play.sound(AudioHelper.SOUND_RIGHTHEROHURT).isPlaying());
 		assertEquals(VibrateHelper.VIBRATE_HIT_HERO, vibrated());
 		assertEquals(61, GlobalData.gRightHeroHP);
 		assertEquals(0.61f, play.entity("rightHeroHP").getScaleX(), 0.001);
@@ -134,7 +134,7 @@ public class BattleTest {
 		until(() -> !GameWorkflow.sLeftToRight, 3);
 		assertEquals("833 * 0.018 * 1.5 off", 77, GlobalData.gRightShipHP);
 		assertEquals(0.77f, play.entity("rightShipHP").getScaleX(), 0.001);
-		assertTrue(sound(AudioHelper.SOUND_ARROWONSHIP).isPlaying());
+		assertTrue(Play.sound(AudioHelper.SOUND_ARROWONSHIP).isPlaying());
 		assertEquals(VibrateHelper.VIBRATE_HIT_SHIP, vibrated());
 		assertEquals(1, GlobalData.gLeftHitShip);
 		assertEquals(100, GlobalData.gRightHeroHP);
@@ -142,7 +142,7 @@ public class BattleTest {
 		myTurn();
 		shoot(833, aim(833, WATER, null), true);
 		until(() -> gs.getArrowInWater().isVisible(), 3);
-		assertTrue(sound(AudioHelper.SOUND_ARROWINWATER).isPlaying());
+		assertTrue(Play.sound(AudioHelper.SOUND_ARROWINWATER).isPlaying());
 		assertFalse(gs.getArrow().isVisible());
 		until(() -> !GameWorkflow.sLeftToRight, 2);
 		assertEquals(GameWorkflow.HIT.NONE, GameWorkflow.sHit);
@@ -390,16 +390,6 @@ public class BattleTest {
 			}
 		}
 		return false;
-	}
-
-	private static Music sound(int pSlot) {
-		try {
-			java.lang.reflect.Field f = AudioHelper.class.getDeclaredField("soundeffects");
-			f.setAccessible(true);
-			return ((Music[]) f.get(AudioHelper.instance()))[pSlot];
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private long vibrated() {

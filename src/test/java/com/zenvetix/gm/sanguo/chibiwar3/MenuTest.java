@@ -42,10 +42,10 @@ public class MenuTest {
 		assertFalse(UserSetting.instance().isAudioEnabled());
 		assertFalse(AudioManager.isEnabled());
 		assertEquals(0, tile(play, "soundbtn"));
-		assertNull("nothing loaded while off", bgMusic());
+		assertNull("nothing loaded while off", Play.sound(AudioHelper.MUSIC_FIGHTBG));
 
 		play.tap("soundbtn");
-		Music music = bgMusic();
+		Music music = Play.sound(AudioHelper.MUSIC_FIGHTBG);
 		assertTrue(UserSetting.instance().isAudioEnabled() && AudioManager.isEnabled());
 		assertEquals(1, tile(play, "soundbtn"));
 		assertEquals("sound/fightbg.mp3", music.getAssetPath());
@@ -54,7 +54,7 @@ public class MenuTest {
 		play.tap("soundbtn");
 		assertFalse(UserSetting.instance().isAudioEnabled());
 		assertTrue("stopped and released", !music.isPlaying() && music.isReleased());
-		assertNull(bgMusic());
+		assertNull(Play.sound(AudioHelper.MUSIC_FIGHTBG));
 		AudioManager.enable(true);
 
 		Vibrator vibrator = (Vibrator) play.activity.getSystemService(Context.VIBRATOR_SERVICE);
@@ -162,11 +162,5 @@ public class MenuTest {
 
 	private static int tile(Play pPlay, String pId) {
 		return ((AnimatedSprite) pPlay.entity(pId)).getCurrentTileIndex();
-	}
-
-	private static Music bgMusic() throws ReflectiveOperationException {
-		java.lang.reflect.Field f = AudioHelper.class.getDeclaredField("soundeffects");
-		f.setAccessible(true);
-		return ((Music[]) f.get(AudioHelper.instance()))[AudioHelper.MUSIC_FIGHTBG];
 	}
 }

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.gm.sanguo.chibiwar3.logic.AudioHelper;
 import com.zenvetix.mina.client.MinaClient;
 import com.zenvetix.util.EntityHelper;
 import com.zenvetix.util.UserSetting;
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.andengine.audio.music.Music;
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.shape.Shape;
@@ -53,6 +55,17 @@ public class Play {
 		Play play = launch();
 		play.until(com.zenvetix.gm.sanguo.chibiwar3.scene.MenuScene.class, 20);
 		return play;
+	}
+
+	/** What AudioHelper holds in pSlot (null when not loaded). */
+	static Music sound(int pSlot) {
+		try {
+			java.lang.reflect.Field f = AudioHelper.class.getDeclaredField("soundeffects");
+			f.setAccessible(true);
+			return ((Music[]) f.get(AudioHelper.instance()))[pSlot];
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static void resetStatic(Class<?> pClass, String pField) {
